@@ -1,0 +1,11 @@
+package com.alnovel.bangbang.boostprofile;
+
+import com.alnovel.bangbang.control.BaseUI;
+
+public interface BoostProfileUI extends BaseUI {
+
+    void switchToBuyMode();
+
+    void switchToPremiumMode();
+    
+}

@@ -1,0 +1,54 @@
+package com.alnovel.bangbang.chat;
+
+import android.graphics.drawable.BitmapDrawable;
+
+import com.alnovel.bangbang.emoji.Emoji;
+import com.alnovel.bangbang.sidepane.SidepaneUI;
+
+/**
+ * UI operations that ChatControl drives for one chat screen.
+ */
+public interface ChatUI extends SidepaneUI, BaseChatUI {
+
+	void setEmojiIconForToogleEmojiButton();
+
+	void setTextIconForToogleEmojiButton();
+
+	void showSoftInput();
+
+	void hideSoftInput();
+
+	/**
+	 * true delays hiding the board until the soft keyboard has hidden.
+	 */
+	void hideEmojiBoard(boolean waitForKeyboardHiding);
+
+	void showEmojiBoard();
+
+	void finishAndReturnToPreviousUI();
+
+	void finishAndLaunchRatingUI();
+
+	void setUploadIconForSendButton();
+
+	void setSendIconForSendButton();
+
+	void insertEmojiIntoInput(Emoji emoji, int drawableIdentifier);
+
+	void clearInputText();
+
+	void setPartyImage(BitmapDrawable bitmapImage);
+
+	void launchImageUploadMenu();
+
+	void switchToInputLayout();
+
+	void switchToImageUploadLayout();
+
+	void allowUserInput();
+
+	void blockUserInput();
+
+	void hideAddToContactsButton();
+
+}

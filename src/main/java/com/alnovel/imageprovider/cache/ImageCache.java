@@ -1,0 +1,25 @@
+package com.alnovel.imageprovider.cache;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.alnovel.imageprovider.domain.ImageID;
+import com.alnovel.imageprovider.domain.ImageType;
+
+/**
+ * Store of drawables keyed by ImageID, with eviction of single entries or by image type.
+ */
+public interface ImageCache {
+
+	void setClient(ImageCacheClient client);
+
+	void putBitmapImage(ImageID typeId, BitmapDrawable drawable);
+
+	BitmapDrawable getBitmapImage(ImageID typeId);
+
+	boolean hasBitmapImage(ImageID image);
+
+	Bitmap invalidateBitmap(ImageID imageId);
+
+	Bitmap removeDispensableBitmap(ImageType imageType);
+}

@@ -1,0 +1,22 @@
+package com.alnovel.imageprovider.domain;
+
+import java.util.List;
+
+public interface ImageWishlist {
+
+	boolean contains(ImageID id);
+	
+	void add(ImageID id);
+	
+	void addAll(ImageID... id);
+	
+	void addAll(List<ImageID> id);
+	
+	boolean hasCappedCount(ImageType imageType);
+	
+	/**
+	 * Per-type count cap. DefaultImageWishlist returns -1 when the type is uncapped.
+	 */
+	int getImageCountCap(ImageType tileType);
+	
+}

@@ -1,0 +1,27 @@
+package com.alnovel.util.android;
+
+import android.os.Handler;
+
+public class ThreadHandlerUtility
+{
+    private ThreadHandlerUtility()
+    {
+
+    }
+
+    /**
+     * True queues the runnable on the handler's looper; false runs it immediately on the calling
+     * thread.
+     */
+    public static void launchRunnable(Handler handlerToUse, boolean launchInNewThread, Runnable runnableToLaunch)
+    {
+        if (launchInNewThread)
+        {
+            handlerToUse.post(runnableToLaunch);
+        }
+        else
+        {
+            runnableToLaunch.run();
+        }
+    }
+}
