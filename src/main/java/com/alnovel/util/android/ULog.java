@@ -26,7 +26,7 @@ public class ULog {
         // Probes the logger class by reflection; any failure, including a missing class or method,
         // selects SYSTEM_OUT.
         try {
-            loggerClass = Class.forName("android.com.alnovel.util.Log");
+            loggerClass = Class.forName("android.util.Log");
             Method method = loggerClass.getMethod("isLoggable", String.class,
                     int.class);
             // The result is ignored; the call only proves isLoggable can be invoked.

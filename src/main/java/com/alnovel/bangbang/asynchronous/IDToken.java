@@ -1,0 +1,8 @@
+package com.alnovel.bangbang.asynchronous;
+
+/**
+ * Identity token of an asynchronous operation: equal only to itself.
+ */
+public class IDToken {
+
+}
