@@ -2,6 +2,7 @@ package com.alnovel.bangbang.dialog;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 /**
  * Wrapper whose commit() is commitAllowingStateLoss(), so committing after the activity saved its
@@ -45,6 +46,11 @@ final class StateLossfulFragmentTransaction extends FragmentTransaction {
     @Override
     public FragmentTransaction addToBackStack(String arg0) {
         return transaction.addToBackStack(arg0);
+    }
+
+    @Override
+    public FragmentTransaction addSharedElement(View sharedElement, String name) {
+        return transaction.addSharedElement(sharedElement, name);
     }
 
     @Override

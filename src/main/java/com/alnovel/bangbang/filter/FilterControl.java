@@ -114,20 +114,20 @@ public class FilterControl extends BaseUIControl {
 	public void onAgeFilterSliderChanged(int minAge, int maxAge) {
 		// Only min is clipped from below and max from above. Keeping min no greater than max is
 		// left to the slider.
-		minAge = MathTools.clipWithMin(minAge, MIN_AGE);
-		maxAge = MathTools.clipWithMax(maxAge, MAX_AGE);
+		minAge = MathTools.clipWithMin(minAge, FilterUI.MIN_AGE);
+		maxAge = MathTools.clipWithMax(maxAge, FilterUI.MAX_AGE);
 		this.ageFilter = new IntegerRange(minAge, maxAge);
 	}
 
 	public void onAttractivenessFilterSliderChanged(int minRate, int maxRate) {
-		minRate = MathTools.clipWithMin(minRate, MIN_RATING);
-		maxRate = MathTools.clipWithMax(maxRate, MAX_RATING);
+		minRate = MathTools.clipWithMin(minRate, FilterUI.MIN_RATING);
+		maxRate = MathTools.clipWithMax(maxRate, FilterUI.MAX_RATING);
 		this.attractivenessFilter = new IntegerRange(minRate, maxRate);
 	}
 
 	public void onLikenenessFilterSliderChanged(int minRate, int maxRate) {
-		minRate = MathTools.clipWithMin(minRate, MIN_RATING);
-		maxRate = MathTools.clipWithMax(maxRate, MAX_RATING);
+		minRate = MathTools.clipWithMin(minRate, FilterUI.MIN_RATING);
+		maxRate = MathTools.clipWithMax(maxRate, FilterUI.MAX_RATING);
 		this.likenessFilter = new IntegerRange(minRate, maxRate);
 	}
 

@@ -103,7 +103,7 @@ public class Chat {
                     continue;
                 case CONTACT_REJECTION:
                     if (handleCommands && chatMessage.isReceived()) {
-                        chatListener.handleReceivedProfileBlockCommand();
+                        chatListener.handleReceivedContactRejectionCommand();
                     }
                     continue;
                 case PROFILE_BLOCK:

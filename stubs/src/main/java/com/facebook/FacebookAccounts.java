@@ -1,0 +1,59 @@
+// Stand-in's account book (the setting a run or test gives): Facebook accounts and which one this device signs in with.
+package com.facebook;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public final class FacebookAccounts {
+
+	public static final class Account {
+		public final String id, firstName, middleName, lastName, accessToken, pictureUrl;
+
+		private Account(String id, String firstName, String middleName, String lastName, String accessToken, String pictureUrl) {
+			this.id = id;
+			this.firstName = firstName;
+			this.middleName = middleName;
+			this.lastName = lastName;
+			this.accessToken = accessToken;
+			this.pictureUrl = pictureUrl;
+		}
+
+		public String getName() {
+			return firstName + " " + lastName;
+		}
+	}
+
+	private static final Map<String, Account> accounts = new HashMap<String, Account>();
+	private static String signedInId;
+
+	private FacebookAccounts() {
+	}
+
+	/** Issues a fresh random access token (a new one on each call), stores and returns the account. */
+	public static synchronized Account register(String id, String firstName, String middleName, String lastName, String pictureUrl) {
+		Account account = new Account(id, firstName, middleName, lastName, UUID.randomUUID().toString(), pictureUrl);
+		accounts.put(id, account);
+		return account;
+	}
+
+	/** Null when unknown. */
+	public static synchronized Account get(String id) {
+		return accounts.get(id);
+	}
+
+	/** This device's Facebook app is signed in with that registered account. */
+	public static synchronized void signIn(String id) {
+		signedInId = id;
+	}
+
+	/** Null unless signIn was called. */
+	public static synchronized Account getSignedIn() {
+		return (signedInId != null) ? accounts.get(signedInId) : null;
+	}
+
+	public static synchronized void signOut() {
+		signedInId = null;
+	}
+
+}
