@@ -2,7 +2,7 @@ package com.alnovel.bangbang;
 
 public class DevSettings {
 
-	public static final Setup SETUP = Setup.PRODUCTION;
+	public static final Setup SETUP = Setup.valueOf(System.getProperty("bangbang.setup", "PRODUCTION"));
 	
 	public static final int PROFILE_PHOTO_COUNT_CAP = 20;
 

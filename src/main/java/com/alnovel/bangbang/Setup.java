@@ -16,7 +16,8 @@ public enum Setup {
     DEV_ARTUR("http", "10.0.1.252", 8080, true, false),
     LOCALHOST("http", "10.0.1.252", 8080, true, false),
 
-    DEV_DAWID("http", "10.0.1.47", 9999, true, false);
+    DEV_DAWID("http", "10.0.1.47", 9999, true, false),
+    THIS_MACHINE("http", "127.0.0.1", Integer.getInteger("bangbang.api.port", 8080), true, true);
 
     private String apiProtocol;
     private String apiHost;
