@@ -15,8 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -52,6 +58,7 @@ public final class AppDriver {
 		((List<?>) callbacks.get(null)).clear();
 		FacebookAccounts.signOut();
 		ApiServer.start();
+		ApiServer.reset();
 	}
 
 	/** Registers a Facebook account with a picture hosted on this machine. */
@@ -130,6 +137,48 @@ public final class AppDriver {
 		while ((next = next(3000)) != null)
 			activity = next;
 		return activity;
+	}
+
+	/** Another user, played through the server's API as another client would. */
+	public static final class Party {
+
+		public final FacebookAccounts.Account account;
+		public int status;
+
+		public Party(String firstName, String lastName) {
+			account = account(firstName, lastName);
+		}
+
+		/** Signs up as a registered user with a photo: GET me, POST details, POST photo. */
+		public Party register(String gender, long birthdate) {
+			call("GET", "profiles/me", null);
+			call("POST", "profiles/me", "{\"gender\":\"" + gender + "\",\"dateOfBirth\":" + birthdate + "}");
+			call("POST", "profiles/me/photo", jpeg(0xffcc6633));
+			return this;
+		}
+
+		/** Calls /api/private/PATH with this user's credentials; returns the body, sets status. */
+		public String call(String method, String path, Object body) {
+			try {
+				HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + ApiServer.start()
+						+ "/api/private/" + path).openConnection();
+				connection.setRequestMethod(method);
+				connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
+						(account.id + ":" + account.accessToken).getBytes(StandardCharsets.UTF_8)));
+				if (body != null) {
+					connection.setDoOutput(true);
+					connection.setRequestProperty("Content-Type", "application/json");
+					connection.getOutputStream().write(body instanceof byte[] ? (byte[]) body
+							: body.toString().getBytes(StandardCharsets.UTF_8));
+				}
+				status = connection.getResponseCode();
+				InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+				return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		}
+
 	}
 
 	private static void sleep(long millis) {

@@ -105,6 +105,13 @@ final class Api {
 	private Api() {
 	}
 
+	static void reset() {
+		users.clear();
+		invites.clear();
+		chats.clear();
+		reserved.clear();
+	}
+
 	static void deactivate(String userId) {
 		user(userId).deactivated = true;
 	}

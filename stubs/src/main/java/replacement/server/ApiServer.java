@@ -65,6 +65,11 @@ public final class ApiServer {
 		return fileUrl(name);
 	}
 
+	/** Forgets every user, invitation and chat, as a fresh server. */
+	public static synchronized void reset() {
+		Api.reset();
+	}
+
 	/** GET /private/profiles/me of that user answers 403 until it posts /private/profiles/me/restore. */
 	public static synchronized void deactivate(String userId) {
 		Api.deactivate(userId);
