@@ -9,6 +9,8 @@ public final class FacebookAccounts {
 
 	public static final class Account {
 		public final String id, firstName, middleName, lastName, accessToken, pictureUrl;
+		/** The picture at pictureUrl is Facebook's default silhouette (no photo of its own). */
+		public boolean silhouette;
 
 		private Account(String id, String firstName, String middleName, String lastName, String accessToken, String pictureUrl) {
 			this.id = id;

@@ -72,7 +72,7 @@ public class Request {
 					&& !parameters.getBoolean("redirect", true)) {
 				JSONObject data = new JSONObject();
 				data.put("url", account.pictureUrl);
-				data.put("is_silhouette", account.pictureUrl == null);
+				data.put("is_silhouette", account.silhouette || account.pictureUrl == null);
 				json.put("data", data);
 			} else {
 				return new Response(null, new FacebookRequestError("Not served: " + httpMethod + " " + graphPath));

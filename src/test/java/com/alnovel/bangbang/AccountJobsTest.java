@@ -1,0 +1,272 @@
+package com.alnovel.bangbang;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import com.alnovel.bangbang.accountrestore.AccountRestoreActivity;
+import com.alnovel.bangbang.boostprofile.BoostProfileActivity;
+import com.alnovel.bangbang.context.Beans;
+import com.alnovel.bangbang.images.Images;
+import com.alnovel.bangbang.photopreview.PhotoPreviewActivity;
+import com.alnovel.bangbang.profile.Profile;
+import com.alnovel.bangbang.profile.ProfileActivity;
+import com.alnovel.bangbang.roulette.RouletteActivity;
+import com.alnovel.bangbang.selfiemaker.SelfieMakerActivity;
+import com.alnovel.bangbang.splashscreen.SplashScreenActivity;
+import com.alnovel.bangbang.userdetails.UserDetailsActivity;
+import com.facebook.FacebookAccounts;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import replacement.server.ApiServer;
+
+/** The account jobs, each run from the app's start against the server replacement and the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+	static final long BORN_1995 = new GregorianCalendar(1995, Calendar.MAY, 5).getTimeInMillis();
+
+	@Before
+	public void setUp() throws Exception {
+		AppDriver.reset();
+	}
+
+	@Test
+	public void logInWithFacebook() {
+		new AppDriver.Party("Eva", "Kral").register("FEMALE", BORN_1995);
+		AppDriver.Party me = new AppDriver.Party("Adam", "Novak").register("MALE", BORN_1995);
+		Activity login = AppDriver.follow(AppDriver.launchStartup());
+		FacebookAccounts.signIn(me.account.id);
+		login.findViewById(R.id.login_loginImageButton).performClick();
+		Activity roulette = AppDriver.next(15000);
+		assertEquals(RouletteActivity.class, roulette.getClass());
+		assertEquals("Adam Novak", userProfile(roulette).getName());
+		assertEquals("Eva Kral", ((Profile) showcase(roulette).get(0)).getName());
+	}
+
+	@Test
+	public void automaticLoginRetriesWhenTheServerIsBack() {
+		AppDriver.Party me = new AppDriver.Party("Adam", "Novak").register("MALE", BORN_1995);
+		FacebookAccounts.signIn(me.account.id);
+		ApiServer.stop();
+		AppDriver.launchStartup();
+		Activity splash = AppDriver.next(0);
+		assertEquals(SplashScreenActivity.class, splash.getClass());
+		DialogFragment retry = awaitDialog(splash, "decisionDialog");
+		assertEquals("Connection problem", text(retry, R.id.dialog_titleTextView));
+		ApiServer.start();
+		retry.getView().findViewById(R.id.dialog_confirmButton).performClick();
+		Activity roulette = AppDriver.next(15000);
+		assertEquals(RouletteActivity.class, roulette.getClass());
+		assertEquals("Adam Novak", userProfile(roulette).getName());
+	}
+
+	@Test
+	public void restoreDeactivatedAccount() {
+		AppDriver.Party me = new AppDriver.Party("Adam", "Novak").register("MALE", BORN_1995);
+		ApiServer.deactivate(me.account.id);
+		FacebookAccounts.signIn(me.account.id);
+		AppDriver.launchStartup();
+		AppDriver.next(0);
+		Activity restore = AppDriver.next(15000);
+		assertEquals(AccountRestoreActivity.class, restore.getClass());
+		restore.findViewById(R.id.accountrestore_okButton).performClick();
+		Activity roulette = AppDriver.follow(AppDriver.next(20000));
+		assertEquals(RouletteActivity.class, roulette.getClass());
+		me.call("GET", "profiles/me", null);
+		assertEquals(200, me.status);
+	}
+
+	@Test
+	public void registrationPhotoFromFacebook() throws Exception {
+		FacebookAccounts.Account anna = AppDriver.account("Anna", "Nowak");
+		Activity preview = toPhotoPreview(anna);
+		assertEquals("Hi, Anna!", text(preview, R.id.photopreview_greetingsTextView));
+		assertNotNull(((ImageView) preview.findViewById(R.id.photopreview_photoImageView)).getDrawable());
+		assertTrue(preview.findViewById(R.id.photopreview_confirmButton).isEnabled());
+		preview.findViewById(R.id.photopreview_confirmButton).performClick();
+		assertEquals(UserDetailsActivity.class, AppDriver.next(15000).getClass());
+		AppDriver.Party other = new AppDriver.Party("Eva", "Kral");
+		JSONObject profile = new JSONObject(other.call("GET", "profiles/" + anna.id, null));
+		Bitmap photo = download(profile.getString("photoURL"));
+		assertEquals(540, photo.getWidth());
+	}
+
+	@Test
+	@Config(shadows = SelfieCamera.class)
+	public void registrationSelfieForASilhouette() throws Exception {
+		FacebookAccounts.Account anna = AppDriver.account("Anna", "Nowak");
+		anna.silhouette = true;
+		Activity preview = toPhotoPreview(anna);
+		assertEquals("Take a selfie to continue.", text(preview, R.id.photopreview_directionsTextView));
+		assertFalse(preview.findViewById(R.id.photopreview_confirmButton).isEnabled());
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		ShadowCamera.addCameraInfo(1, front);
+		preview.findViewById(R.id.photopreview_selfieButton).performClick();
+		Activity selfie = AppDriver.next(0);
+		assertEquals(SelfieMakerActivity.class, selfie.getClass());
+		selfie.findViewById(R.id.selfiemaker_bottomLayout).performClick();
+		AppDriver.idleUntil(selfie::isFinishing);
+		AppDriver.returnResult(selfie, preview);
+		assertTrue(preview.findViewById(R.id.photopreview_confirmButton).isEnabled());
+		preview.findViewById(R.id.photopreview_confirmButton).performClick();
+		assertEquals(UserDetailsActivity.class, AppDriver.next(15000).getClass());
+		JSONObject profile = new JSONObject(new AppDriver.Party("Eva", "Kral").call("GET", "profiles/" + anna.id, null));
+		assertArrayEquals(Beans.getImageStorage(preview).retrieveImageData(Images.LOCAL_PROFILE_PHOTO), bytes(profile.getString("photoURL")));
+	}
+
+	@Test
+	public void userDetailsDuringRegistration() throws Exception {
+		FacebookAccounts.Account anna = AppDriver.account("Anna", "Nowak");
+		Activity preview = toPhotoPreview(anna);
+		preview.findViewById(R.id.photopreview_confirmButton).performClick();
+		Activity details = AppDriver.next(15000);
+		assertFalse(details.findViewById(R.id.userdetails_confirmButton).isEnabled());
+		details.findViewById(R.id.userdetails_gender_female).performClick();
+		assertFalse(details.findViewById(R.id.userdetails_confirmButton).isEnabled());
+		((SeekBar) details.findViewById(R.id.userdetails_ageSeekBar)).setProgress(25 - 16);
+		assertTrue(details.findViewById(R.id.userdetails_confirmButton).isEnabled());
+		details.findViewById(R.id.userdetails_confirmButton).performClick();
+		Activity roulette = AppDriver.next(15000);
+		assertEquals(RouletteActivity.class, roulette.getClass());
+		JSONObject profile = new JSONObject(new AppDriver.Party("Eva", "Kral").call("GET", "profiles/" + anna.id, null));
+		assertEquals("FEMALE", profile.getString("gender"));
+		assertEquals(25, new GregorianCalendar().get(Calendar.YEAR) - yearOf(profile.getLong("birthdate")));
+	}
+
+	@Test
+	public void userDetailsEditedFromProfile() throws Exception {
+		AppDriver.Party me = new AppDriver.Party("Adam", "Novak").register("MALE", BORN_1995);
+		Activity roulette = loggedIn(me);
+		Activity profile = AppDriver.launch(ProfileActivity.class, new Intent(roulette, ProfileActivity.class).putExtras(roulette.getIntent()));
+		profile.findViewById(R.id.profile_editDetailsButton).performClick();
+		Activity details = AppDriver.next(0);
+		assertEquals(UserDetailsActivity.class, details.getClass());
+		details.findViewById(R.id.userdetails_gender_female).performClick();
+		((SeekBar) details.findViewById(R.id.userdetails_ageSeekBar)).setProgress(30 - 16);
+		details.findViewById(R.id.userdetails_confirmButton).performClick();
+		AppDriver.idleUntil(details::isFinishing);
+		AppDriver.returnResult(details, profile);
+		assertEquals("Female", text(profile, R.id.profile_genderTextView));
+		assertEquals("30", text(profile, R.id.profile_ageTextView));
+		assertEquals("FEMALE", new JSONObject(me.call("GET", "profiles/me", null)).getString("gender"));
+	}
+
+	@Test
+	public void buyPremiumStaysUnpaid() throws Exception {
+		AppDriver.Party me = new AppDriver.Party("Adam", "Novak").register("MALE", BORN_1995);
+		Activity roulette = loggedIn(me);
+		Activity boost = AppDriver.launch(BoostProfileActivity.class, new Intent(roulette, BoostProfileActivity.class).putExtras(roulette.getIntent()));
+		ViewSwitcher switcher = boost.findViewById(R.id.boostprofile_viewSwitcher);
+		assertEquals(0, switcher.getDisplayedChild());
+		boost.findViewById(R.id.boostprofile_buyButton).performClick();
+		AppDriver.idleFor(500);
+		assertEquals(0, switcher.getDisplayedChild());
+		assertFalse(Beans.getUserDataStorage(boost).isPremiumUser());
+		assertFalse(new JSONObject(me.call("GET", "profiles/me", null)).getBoolean("premium"));
+	}
+
+	/** The camera of this device: a picture callback delivers a landscape JPEG of one colour, later, as a camera does. */
+	@Implements(Camera.class)
+	public static class SelfieCamera extends ShadowCamera {
+		static final int COLOR = 0xff33aa55;
+
+		@Implementation
+		@Override
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, final Camera.PictureCallback jpeg) {
+			Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(COLOR);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+			new Handler(Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(out.toByteArray(), null));
+		}
+	}
+
+	static Activity toPhotoPreview(FacebookAccounts.Account account) {
+		FacebookAccounts.signIn(account.id);
+		Activity preview = AppDriver.follow(AppDriver.launchStartup());
+		assertEquals(PhotoPreviewActivity.class, preview.getClass());
+		return preview;
+	}
+
+	static Activity loggedIn(AppDriver.Party party) {
+		FacebookAccounts.signIn(party.account.id);
+		Activity roulette = AppDriver.follow(AppDriver.launchStartup());
+		assertEquals(RouletteActivity.class, roulette.getClass());
+		return roulette;
+	}
+
+	static DialogFragment awaitDialog(Activity activity, String tag) {
+		AppDriver.idleUntil(() -> ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag) != null);
+		return (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String text(DialogFragment dialog, int id) {
+		return ((TextView) dialog.getView().findViewById(id)).getText().toString();
+	}
+
+	static Profile userProfile(Activity activity) {
+		return (Profile) activity.getIntent().getSerializableExtra("EXTRA_USER_PROFILE");
+	}
+
+	static ArrayList<?> showcase(Activity activity) {
+		return (ArrayList<?>) activity.getIntent().getSerializableExtra("EXTRA_SHOWCASE_PROFILES");
+	}
+
+	static byte[] bytes(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	static Bitmap download(String url) throws Exception {
+		byte[] data = bytes(url);
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	static int yearOf(long millis) {
+		GregorianCalendar calendar = new GregorianCalendar();
+		calendar.setTimeInMillis(millis);
+		return calendar.get(Calendar.YEAR);
+	}
+
+}
