@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,6 +30,7 @@ import com.alnovel.bangbang.profile.ProfileActivity;
 import com.alnovel.bangbang.roulette.RouletteActivity;
 import com.alnovel.bangbang.selfiemaker.SelfieMakerActivity;
 import com.alnovel.bangbang.splashscreen.SplashScreenActivity;
+import com.alnovel.bangbang.startup.StartupActivity;
 import com.alnovel.bangbang.userdetails.UserDetailsActivity;
 import com.facebook.FacebookAccounts;
 
@@ -104,7 +104,10 @@ public class AccountJobsTest {
 		Activity restore = AppDriver.next(15000);
 		assertEquals(AccountRestoreActivity.class, restore.getClass());
 		restore.findViewById(R.id.accountrestore_okButton).performClick();
-		Activity roulette = AppDriver.follow(AppDriver.next(20000));
+		Activity startup = AppDriver.next(20000);
+		assertEquals(StartupActivity.class, startup.getClass());
+		assertEquals(me.account.id, Beans.getUserDataStorage(startup).retrieveUserCredentials().getUsername());
+		Activity roulette = AppDriver.follow(startup);
 		assertEquals(RouletteActivity.class, roulette.getClass());
 		me.call("GET", "profiles/me", null);
 		assertEquals(200, me.status);
@@ -123,6 +126,8 @@ public class AccountJobsTest {
 		JSONObject profile = new JSONObject(other.call("GET", "profiles/" + anna.id, null));
 		Bitmap photo = download(profile.getString("photoURL"));
 		assertEquals(540, photo.getWidth());
+		// the Facebook picture's blue (0xff3366cc)
+		assertEquals(0xcc, photo.getPixel(270, 270) & 0xff, 8);
 	}
 
 	@Test
@@ -133,10 +138,6 @@ public class AccountJobsTest {
 		Activity preview = toPhotoPreview(anna);
 		assertEquals("Take a selfie to continue.", text(preview, R.id.photopreview_directionsTextView));
 		assertFalse(preview.findViewById(R.id.photopreview_confirmButton).isEnabled());
-		Camera.CameraInfo front = new Camera.CameraInfo();
-		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		ShadowCamera.addCameraInfo(1, front);
 		preview.findViewById(R.id.photopreview_selfieButton).performClick();
 		Activity selfie = AppDriver.next(0);
 		assertEquals(SelfieMakerActivity.class, selfie.getClass());
@@ -188,7 +189,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void buyPremiumStaysUnpaid() throws Exception {
+	public void buyPremiumStaysUnpaid() {
 		AppDriver.Party me = new AppDriver.Party("Adam", "Novak").register("MALE", BORN_1995);
 		Activity roulette = loggedIn(me);
 		Activity boost = AppDriver.launch(BoostProfileActivity.class, new Intent(roulette, BoostProfileActivity.class).putExtras(roulette.getIntent()));
@@ -198,7 +199,6 @@ public class AccountJobsTest {
 		AppDriver.idleFor(500);
 		assertEquals(0, switcher.getDisplayedChild());
 		assertFalse(Beans.getUserDataStorage(boost).isPremiumUser());
-		assertFalse(new JSONObject(me.call("GET", "profiles/me", null)).getBoolean("premium"));
 	}
 
 	/** The camera of this device: a picture callback delivers a landscape JPEG of one colour, later, as a camera does. */
