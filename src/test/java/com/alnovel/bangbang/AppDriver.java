@@ -139,6 +139,13 @@ public final class AppDriver {
 		return activity;
 	}
 
+	/** A user registered through the server (details and photo) whose account this device is signed in with. */
+	public static Party signInRegistered(String firstName, String lastName, String gender, long birthdate) {
+		Party me = new Party(firstName, lastName).register(gender, birthdate);
+		FacebookAccounts.signIn(me.account.id);
+		return me;
+	}
+
 	/** Another user, played through the server's API as another client would. */
 	public static final class Party {
 

@@ -29,6 +29,11 @@ public class IabHelper {
         recordedSkus.add(sku);
     }
 
+    /** For tests only: forgets the purchases recordPurchaseForTest recorded (they outlive a test otherwise). */
+    public static synchronized void clearPurchasesForTest() {
+        recordedSkus.clear();
+    }
+
     public void startSetup(final OnIabSetupFinishedListener listener) {
         handler.post(new Runnable() {
             @Override

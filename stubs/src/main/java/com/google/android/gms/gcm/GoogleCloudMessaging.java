@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public class GoogleCloudMessaging {
@@ -15,6 +19,8 @@ public class GoogleCloudMessaging {
 	private static final String DEVICE_TOKEN = "gcm-" + UUID.randomUUID();
 	/** The application context that registered DEVICE_TOKEN; null until register is called. */
 	private static Context registeredContext;
+	/** Every message handed to deliver(), by device token: what this install and the other users' devices were sent. */
+	private static final Map<String, List<String>> sent = new HashMap<String, List<String>>();
 
 	private final Context context;
 
@@ -43,6 +49,10 @@ public class GoogleCloudMessaging {
 		final Context context;
 		synchronized (GoogleCloudMessaging.class) {
 			context = DEVICE_TOKEN.equals(deviceToken) ? registeredContext : null;
+			if (!sent.containsKey(deviceToken)) {
+				sent.put(deviceToken, new ArrayList<String>());
+			}
+			sent.get(deviceToken).add(message);
 		}
 		if (context == null) {
 			return false;
@@ -56,6 +66,11 @@ public class GoogleCloudMessaging {
 			}
 		});
 		return true;
+	}
+
+	/** The messages sent to that device token so far, oldest first (another user's device reads its pushes here). */
+	public static synchronized List<String> sentTo(String deviceToken) {
+		return sent.containsKey(deviceToken) ? new ArrayList<String>(sent.get(deviceToken)) : new ArrayList<String>();
 	}
 
 }
