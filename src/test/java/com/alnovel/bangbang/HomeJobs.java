@@ -3,6 +3,7 @@ package com.alnovel.bangbang;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -12,11 +13,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alnovel.bangbang.handshake.HandshakeActivity;
+import com.alnovel.bangbang.roulette.RouletteActivity;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -37,6 +41,15 @@ final class HomeJobs {
 		Calendar birth = new GregorianCalendar();
 		birth.add(Calendar.YEAR, -years);
 		return birth.getTimeInMillis();
+	}
+
+	/** Starts the app signed in and launches the roulette it reaches, keeping hold of its lifecycle. */
+	static ActivityController<RouletteActivity> rouletteController() {
+		AppDriver.launchStartup();
+		AppDriver.next(0);
+		AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Robolectric.buildActivity(RouletteActivity.class, intent).setup();
 	}
 
 	/** Drags the roulette knob down its whole track with real touch events and lets go. */

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.alnovel.bangbang.AppDriver.Party;
 import com.alnovel.bangbang.handshake.HandshakeActivity;
@@ -19,7 +18,6 @@ import com.alnovel.bangbang.roulette.RouletteControl;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -69,11 +67,7 @@ public class RouletteJobsTest {
 	public void leavingTheRouletteWithAnUnusedPickReleasesIt() throws Exception {
 		Party eve = new Party("Ewa", "Lis").register("FEMALE", bornYearsAgo(24));
 		Party other = new Party("Jan", "Bak"); // unregistered: draws, but is never drawn
-		AppDriver.launchStartup();
-		AppDriver.next(0);
-		AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent rouletteIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		ActivityController<RouletteActivity> roulette = Robolectric.buildActivity(RouletteActivity.class, rouletteIntent).setup();
+		ActivityController<RouletteActivity> roulette = HomeJobs.rouletteController();
 		// the wheel turns slowly now, so the pick arrives well before the spin's end
 		ShadowChoreographer.setPaused(true);
 		HomeJobs.pullKnob(roulette.get());
