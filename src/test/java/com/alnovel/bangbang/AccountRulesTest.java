@@ -34,10 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.Set;
 
 import replacement.server.ApiServer;
 
@@ -53,9 +51,7 @@ public class AccountRulesTest {
 	@After
 	public void tearDown() throws Exception {
 		ApiServer.start();
-		Field recorded = IabHelper.class.getDeclaredField("recordedSkus");
-		recorded.setAccessible(true);
-		((Set<?>) recorded.get(null)).clear();
+		IabHelper.clearPurchasesForTest();
 	}
 
 	/** No Facebook account on the device: nothing happens; with the server down: network error, session cleared; later it logs in. */
