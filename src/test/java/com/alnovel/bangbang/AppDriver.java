@@ -139,6 +139,12 @@ public final class AppDriver {
 		return activity;
 	}
 
+	/** Hands the result of a finished activity to the one that started it for result, as Android would. */
+	public static void returnResult(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Another user, played through the server's API as another client would. */
 	public static final class Party {
 

@@ -1,0 +1,169 @@
+package com.alnovel.bangbang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.ViewSwitcher;
+
+import com.alnovel.bangbang.boostprofile.BoostProfileActivity;
+import com.alnovel.bangbang.chathistory.ChatHistoryActivity;
+import com.alnovel.bangbang.contacts.ContactsActivity;
+import com.alnovel.bangbang.context.Beans;
+import com.alnovel.bangbang.handshake.HandshakeActivity;
+import com.alnovel.bangbang.login.LoginActivity;
+import com.alnovel.bangbang.nearbypeople.NearbyPeopleActivity;
+import com.alnovel.bangbang.profile.AgeUtility;
+import com.alnovel.bangbang.profile.Profile;
+import com.alnovel.bangbang.profile.ProfileActivity;
+import com.alnovel.bangbang.rating.RatingActivity;
+import com.alnovel.bangbang.roulette.RouletteActivity;
+import com.alnovel.bangbang.startup.StartupActivity;
+import com.alnovel.bangbang.userdetails.UserDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The home jobs, one test each, from the start or from the screen the app reaches. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest extends HomeBase {
+
+	@Test
+	public void ratingAfterChatWithNonFriendReachesPartysAverages() {
+		AppDriver.Party bob = party("Bob", "Kowal", "MALE", 30);
+		RatingActivity rating = rating(bob);
+		assertEquals("Bob Kowal", text(rating, R.id.rating_nameView));
+		touch((SeekBar) rating.findViewById(R.id.rating_attractivenessSeekBar), 6);
+		touch((SeekBar) rating.findViewById(R.id.rating_likenessSeekBar), 8);
+		assertEquals("7", text(rating, R.id.rating_attractivenessTextView));
+		assertEquals("9", text(rating, R.id.rating_likenessTextView));
+		rating.findViewById(R.id.rating_rateButton).performClick();
+		AppDriver.idleUntil(rating::isFinishing);
+		Profile rated = profile(me, bob);
+		assertEquals(70, rated.getAttractivenessRating());
+		assertEquals(90, rated.getLikenessRating());
+	}
+
+	@Test
+	@Config(shadows = SelfieCamera.class)
+	public void ownProfileShowsDetailsAndTakesEditedDetailsAndNewSelfie() throws Exception {
+		AppDriver.Party bob = party("Bob", "Kowal", "MALE", 30);
+		bob.call("POST", "chat/" + chat(bob, me) + "/" + me.account.id + "/evaluate", "{\"attractivenessRating\":80,\"likenessRating\":60}");
+		Activity profile = sidepane(start(), R.id.roulette_sidepane_profileButton);
+		assertEquals(ProfileActivity.class, profile.getClass());
+		assertEquals(Arrays.asList("Anna Nowak", "8.0", "6.0", "Female", "25"), Arrays.asList(text(profile, R.id.profile_nameTextView),
+				text(profile, R.id.profile_attractivenessTextView), text(profile, R.id.profile_likenessTextView),
+				text(profile, R.id.profile_genderTextView), text(profile, R.id.profile_ageTextView)));
+
+		profile.findViewById(R.id.profile_editDetailsButton).performClick();
+		Activity details = AppDriver.next(3000);
+		assertEquals(UserDetailsActivity.class, details.getClass());
+		((RadioButton) details.findViewById(R.id.userdetails_gender_male)).setChecked(true);
+		touch((SeekBar) details.findViewById(R.id.userdetails_ageSeekBar), 31 - 16);
+		details.findViewById(R.id.userdetails_confirmButton).performClick();
+		AppDriver.idleUntil(details::isFinishing);
+		AppDriver.returnResult(profile, details);
+		assertEquals("Male", text(profile, R.id.profile_genderTextView));
+		assertEquals("31", text(profile, R.id.profile_ageTextView));
+		Profile stored = profile(me, me);
+		assertEquals("MALE", stored.getGender().name());
+		assertEquals(31, AgeUtility.getAge(stored.getDateOfBirth()));
+
+		byte[] before = download(stored.getPhotoURL());
+		Activity preview = preview(profile);
+		preview.findViewById(R.id.photopreview_confirmButton).performClick();
+		AppDriver.returnResult(profile, preview);
+		AppDriver.idleUntil(() -> !Arrays.equals(before, download(stored.getPhotoURL())));
+	}
+
+	@Test
+	public void peopleNearbyListsServersUsersNearestFirstAndATapCallsOne() {
+		AppDriver.Party far = party("Olga", "Lis", "FEMALE", 28), near = party("Ewa", "Mak", "FEMALE", 27);
+		far.call("GET", "profiles/nearby?latitude=50.06&longitude=19.94", null);
+		near.call("GET", "profiles/nearby?latitude=52.24&longitude=21.02", null);
+		locate(52.23, 21.01);
+		Activity nearby = sidepane(start(), R.id.roulette_sidepane_peopleNearbyButton);
+		assertEquals(NearbyPeopleActivity.class, nearby.getClass());
+		ListView list = nearby.findViewById(R.id.peoplenearby_peopleListView);
+		AppDriver.idleUntil(() -> list.getCount() == 2);
+		assertEquals(0, ((ViewSwitcher) nearby.findViewById(R.id.peoplenearby_switcher)).getDisplayedChild());
+		assertEquals(Arrays.asList("Ewa Mak", "Olga Lis"), names(list));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity handshake = AppDriver.next(3000);
+		assertEquals(HandshakeActivity.class, handshake.getClass());
+		assertEquals("Ewa Mak", ((Profile) handshake.getIntent().getSerializableExtra("EXTRA_PARTY_PROFILE")).getName());
+	}
+
+	@Test
+	public void contactsListFriendsMadeInChatAndATapOpensTheHistory() {
+		AppDriver.Party bob = party("Bob", "Kowal", "MALE", 30), carl = party("Carl", "Wolny", "MALE", 33);
+		party("Dan", "Obcy", "MALE", 35);
+		befriend(me, bob);
+		befriend(carl, me);
+		Activity contacts = sidepane(start(), R.id.roulette_sidepane_contactsButton);
+		assertEquals(ContactsActivity.class, contacts.getClass());
+		ListView list = contacts.findViewById(R.id.contacts_contactsListView);
+		AppDriver.idleUntil(() -> list.getCount() == 2);
+		assertEquals(Arrays.asList("Bob Kowal", "Carl Wolny"), names(list));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Activity history = AppDriver.next(3000);
+		assertEquals(ChatHistoryActivity.class, history.getClass());
+		assertEquals("Carl Wolny", text(history, R.id.chathistory_titleTextView));
+	}
+
+	@Test
+	public void sidepaneOpensEachHomeScreenAndLogoutUnregistersTheDevice() {
+		AppDriver.Party ewa = party("Ewa", "Mak", "FEMALE", 27);
+		Activity screen = start();
+		assertEquals(1, invitationsPushedTo(ewa, me));
+		// the handshake the invitation opens, left aside
+		AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+		for (Object[] step : new Object[][] { { R.id.roulette_sidepane_profileButton, ProfileActivity.class },
+				{ R.id.roulette_sidepane_peopleNearbyButton, NearbyPeopleActivity.class },
+				{ R.id.roulette_sidepane_contactsButton, ContactsActivity.class },
+				{ R.id.roulette_sidepane_startBangButton, RouletteActivity.class } }) {
+			Activity next = sidepane(screen, (Integer) step[0]);
+			assertEquals(step[1], next.getClass());
+			assertTrue(screen.isFinishing());
+			screen = next;
+		}
+		assertEquals(BoostProfileActivity.class, sidepane(screen, R.id.roulette_sidepane_boostProfileButton).getClass());
+		assertFalse(screen.isFinishing());
+
+		assertNull(sidepane(screen, R.id.roulette_sidepane_logoutButton));
+		confirm(screen);
+		Activity login = AppDriver.next(3000);
+		assertEquals(StartupActivity.class, login.getClass());
+		assertEquals(LoginActivity.class, AppDriver.follow(login).getClass());
+		assertNull(Beans.getUserDataStorage(login).retrieveUserCredentials());
+		assertEquals(0, invitationsPushedTo(ewa, me));
+	}
+
+	/** Pushes that reach this device when the party invites the user. */
+	static int invitationsPushedTo(AppDriver.Party party, AppDriver.Party user) {
+		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		broadcasts.clear();
+		party.call("POST", "chat/invite", "{\"deviceToken\":\"\",\"userId\":\"" + user.account.id + "\"}");
+		assertEquals(200, party.status);
+		AppDriver.idleFor(200);
+		int pushes = 0;
+		for (Intent broadcast : broadcasts)
+			if ("com.google.android.c2dm.intent.RECEIVE".equals(broadcast.getAction()))
+				pushes++;
+		return pushes;
+	}
+
+}
