@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' GoogleCloudMessaging (push service): one device token per process; deliver() hands data messages to the registered app as broadcasts.
+// Stand-in for Google Play services' GoogleCloudMessaging (push service): one device token per process; deliver() hands data messages to the registered app as broadcasts and keeps those for other users' devices.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public class GoogleCloudMessaging {
@@ -15,6 +19,8 @@ public class GoogleCloudMessaging {
 	private static final String DEVICE_TOKEN = "gcm-" + UUID.randomUUID();
 	/** The application context that registered DEVICE_TOKEN; null until register is called. */
 	private static Context registeredContext;
+	/** Data messages for device tokens no install here holds: the devices of other users. */
+	private static final Map<String, List<String>> otherDevices = new HashMap<String, List<String>>();
 
 	private final Context context;
 
@@ -38,11 +44,22 @@ public class GoogleCloudMessaging {
 		return (messageType != null) ? messageType : MESSAGE_TYPE_MESSAGE;
 	}
 
-	/** Delivers a data message to the app install that registered deviceToken, as GCM does; false when no install here holds that token. */
+	/** The data messages delivered so far to another user's device (a token no install here holds), oldest first. */
+	public static synchronized List<String> deliveredTo(String deviceToken) {
+		return otherDevices.containsKey(deviceToken) ? new ArrayList<String>(otherDevices.get(deviceToken)) : new ArrayList<String>();
+	}
+
+	/** Delivers a data message to the app install that registered deviceToken, as GCM does; false when no install here holds that token (another user's device, see deliveredTo). */
 	public static boolean deliver(String deviceToken, final String message) {
 		final Context context;
 		synchronized (GoogleCloudMessaging.class) {
 			context = DEVICE_TOKEN.equals(deviceToken) ? registeredContext : null;
+			if (!DEVICE_TOKEN.equals(deviceToken)) {
+				if (!otherDevices.containsKey(deviceToken)) {
+					otherDevices.put(deviceToken, new ArrayList<String>());
+				}
+				otherDevices.get(deviceToken).add(message);
+			}
 		}
 		if (context == null) {
 			return false;
