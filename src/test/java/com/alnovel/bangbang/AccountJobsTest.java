@@ -1,5 +1,10 @@
 package com.alnovel.bangbang;
 
+import static com.alnovel.bangbang.AppDriver.awaitDialogTitle;
+import static com.alnovel.bangbang.AppDriver.bornYearsAgo;
+import static com.alnovel.bangbang.AppDriver.decode;
+import static com.alnovel.bangbang.AppDriver.download;
+import static com.alnovel.bangbang.AppDriver.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,17 +14,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.hardware.Camera;
-import android.os.Handler;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.alnovel.bangbang.AppDriver.Party;
 import com.alnovel.bangbang.accountrestore.AccountRestoreActivity;
 import com.alnovel.bangbang.boostprofile.BoostProfileActivity;
 import com.alnovel.bangbang.context.Beans;
@@ -40,13 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamera;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -57,8 +50,6 @@ import replacement.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-	static final long BORN_1995 = new GregorianCalendar(1995, Calendar.MAY, 5).getTimeInMillis();
-
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.reset();
@@ -66,8 +57,8 @@ public class AccountJobsTest {
 
 	@Test
 	public void logInWithFacebook() {
-		new AppDriver.Party("Eva", "Kral").register("FEMALE", BORN_1995);
-		AppDriver.Party me = new AppDriver.Party("Adam", "Novak").register("MALE", BORN_1995);
+		new Party("Eva", "Kral").register("FEMALE", bornYearsAgo(31));
+		Party me = new Party("Adam", "Novak").register("MALE", bornYearsAgo(31));
 		Activity login = AppDriver.follow(AppDriver.launchStartup());
 		FacebookAccounts.signIn(me.account.id);
 		login.findViewById(R.id.login_loginImageButton).performClick();
@@ -79,16 +70,15 @@ public class AccountJobsTest {
 
 	@Test
 	public void automaticLoginRetriesWhenTheServerIsBack() {
-		AppDriver.Party me = new AppDriver.Party("Adam", "Novak").register("MALE", BORN_1995);
+		Party me = new Party("Adam", "Novak").register("MALE", bornYearsAgo(31));
 		FacebookAccounts.signIn(me.account.id);
 		ApiServer.stop();
 		AppDriver.launchStartup();
 		Activity splash = AppDriver.next(0);
 		assertEquals(SplashScreenActivity.class, splash.getClass());
-		DialogFragment retry = awaitDialog(splash, "decisionDialog");
-		assertEquals("Connection problem", text(retry, R.id.dialog_titleTextView));
+		assertEquals("Connection problem", awaitDialogTitle(splash, "decisionDialog"));
 		ApiServer.start();
-		retry.getView().findViewById(R.id.dialog_confirmButton).performClick();
+		AppDriver.press(splash, "decisionDialog", R.id.dialog_confirmButton);
 		Activity roulette = AppDriver.next(15000);
 		assertEquals(RouletteActivity.class, roulette.getClass());
 		assertEquals("Adam Novak", userProfile(roulette).getName());
@@ -96,7 +86,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void restoreDeactivatedAccount() {
-		AppDriver.Party me = new AppDriver.Party("Adam", "Novak").register("MALE", BORN_1995);
+		Party me = new Party("Adam", "Novak").register("MALE", bornYearsAgo(31));
 		ApiServer.deactivate(me.account.id);
 		FacebookAccounts.signIn(me.account.id);
 		AppDriver.launchStartup();
@@ -122,16 +112,16 @@ public class AccountJobsTest {
 		assertTrue(preview.findViewById(R.id.photopreview_confirmButton).isEnabled());
 		preview.findViewById(R.id.photopreview_confirmButton).performClick();
 		assertEquals(UserDetailsActivity.class, AppDriver.next(15000).getClass());
-		AppDriver.Party other = new AppDriver.Party("Eva", "Kral");
+		Party other = new Party("Eva", "Kral");
 		JSONObject profile = new JSONObject(other.call("GET", "profiles/" + anna.id, null));
-		Bitmap photo = download(profile.getString("photoURL"));
+		Bitmap photo = decode(download(profile.getString("photoURL")));
 		assertEquals(540, photo.getWidth());
 		// the Facebook picture's blue (0xff3366cc)
 		assertEquals(0xcc, photo.getPixel(270, 270) & 0xff, 8);
 	}
 
 	@Test
-	@Config(shadows = SelfieCamera.class)
+	@Config(shadows = AppDriver.SelfieCamera.class)
 	public void registrationSelfieForASilhouette() throws Exception {
 		FacebookAccounts.Account anna = AppDriver.account("Anna", "Nowak");
 		anna.silhouette = true;
@@ -147,8 +137,8 @@ public class AccountJobsTest {
 		assertTrue(preview.findViewById(R.id.photopreview_confirmButton).isEnabled());
 		preview.findViewById(R.id.photopreview_confirmButton).performClick();
 		assertEquals(UserDetailsActivity.class, AppDriver.next(15000).getClass());
-		JSONObject profile = new JSONObject(new AppDriver.Party("Eva", "Kral").call("GET", "profiles/" + anna.id, null));
-		assertArrayEquals(Beans.getImageStorage(preview).retrieveImageData(Images.LOCAL_PROFILE_PHOTO), bytes(profile.getString("photoURL")));
+		JSONObject profile = new JSONObject(new Party("Eva", "Kral").call("GET", "profiles/" + anna.id, null));
+		assertArrayEquals(Beans.getImageStorage(preview).retrieveImageData(Images.LOCAL_PROFILE_PHOTO), download(profile.getString("photoURL")));
 	}
 
 	@Test
@@ -165,15 +155,15 @@ public class AccountJobsTest {
 		details.findViewById(R.id.userdetails_confirmButton).performClick();
 		Activity roulette = AppDriver.next(15000);
 		assertEquals(RouletteActivity.class, roulette.getClass());
-		JSONObject profile = new JSONObject(new AppDriver.Party("Eva", "Kral").call("GET", "profiles/" + anna.id, null));
+		JSONObject profile = new JSONObject(new Party("Eva", "Kral").call("GET", "profiles/" + anna.id, null));
 		assertEquals("FEMALE", profile.getString("gender"));
 		assertEquals(25, new GregorianCalendar().get(Calendar.YEAR) - yearOf(profile.getLong("birthdate")));
 	}
 
 	@Test
 	public void userDetailsEditedFromProfile() throws Exception {
-		AppDriver.Party me = new AppDriver.Party("Adam", "Novak").register("MALE", BORN_1995);
-		Activity roulette = loggedIn(me);
+		Party me = new Party("Adam", "Novak").register("MALE", bornYearsAgo(31));
+		Activity roulette = AppDriver.startSignedIn(me);
 		Activity profile = AppDriver.launch(ProfileActivity.class, new Intent(roulette, ProfileActivity.class).putExtras(roulette.getIntent()));
 		profile.findViewById(R.id.profile_editDetailsButton).performClick();
 		Activity details = AppDriver.next(0);
@@ -190,8 +180,8 @@ public class AccountJobsTest {
 
 	@Test
 	public void buyPremiumStaysUnpaid() {
-		AppDriver.Party me = new AppDriver.Party("Adam", "Novak").register("MALE", BORN_1995);
-		Activity roulette = loggedIn(me);
+		Party me = new Party("Adam", "Novak").register("MALE", bornYearsAgo(31));
+		Activity roulette = AppDriver.startSignedIn(me);
 		Activity boost = AppDriver.launch(BoostProfileActivity.class, new Intent(roulette, BoostProfileActivity.class).putExtras(roulette.getIntent()));
 		ViewSwitcher switcher = boost.findViewById(R.id.boostprofile_viewSwitcher);
 		assertEquals(0, switcher.getDisplayedChild());
@@ -201,47 +191,11 @@ public class AccountJobsTest {
 		assertFalse(Beans.getUserDataStorage(boost).isPremiumUser());
 	}
 
-	/** The camera of this device: a picture callback delivers a landscape JPEG of one colour, later, as a camera does. */
-	@Implements(Camera.class)
-	public static class SelfieCamera extends ShadowCamera {
-		static final int COLOR = 0xff33aa55;
-
-		@Implementation
-		@Override
-		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, final Camera.PictureCallback jpeg) {
-			Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-			bitmap.eraseColor(COLOR);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-			new Handler(Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(out.toByteArray(), null));
-		}
-	}
-
 	static Activity toPhotoPreview(FacebookAccounts.Account account) {
 		FacebookAccounts.signIn(account.id);
 		Activity preview = AppDriver.follow(AppDriver.launchStartup());
 		assertEquals(PhotoPreviewActivity.class, preview.getClass());
 		return preview;
-	}
-
-	static Activity loggedIn(AppDriver.Party party) {
-		FacebookAccounts.signIn(party.account.id);
-		Activity roulette = AppDriver.follow(AppDriver.launchStartup());
-		assertEquals(RouletteActivity.class, roulette.getClass());
-		return roulette;
-	}
-
-	static DialogFragment awaitDialog(Activity activity, String tag) {
-		AppDriver.idleUntil(() -> ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag) != null);
-		return (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(DialogFragment dialog, int id) {
-		return ((TextView) dialog.getView().findViewById(id)).getText().toString();
 	}
 
 	static Profile userProfile(Activity activity) {
@@ -250,17 +204,6 @@ public class AccountJobsTest {
 
 	static ArrayList<?> showcase(Activity activity) {
 		return (ArrayList<?>) activity.getIntent().getSerializableExtra("EXTRA_SHOWCASE_PROFILES");
-	}
-
-	static byte[] bytes(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
-	}
-
-	static Bitmap download(String url) throws Exception {
-		byte[] data = bytes(url);
-		return BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 
 	static int yearOf(long millis) {

@@ -1,10 +1,10 @@
 package com.alnovel.bangbang;
 
-import static com.alnovel.bangbang.AccountJobsTest.BORN_1995;
-import static com.alnovel.bangbang.AccountJobsTest.awaitDialog;
-import static com.alnovel.bangbang.AccountJobsTest.loggedIn;
-import static com.alnovel.bangbang.AccountJobsTest.text;
 import static com.alnovel.bangbang.AccountJobsTest.toPhotoPreview;
+import static com.alnovel.bangbang.AppDriver.awaitDialogTitle;
+import static com.alnovel.bangbang.AppDriver.bornYearsAgo;
+import static com.alnovel.bangbang.AppDriver.press;
+import static com.alnovel.bangbang.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,11 +12,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.ViewSwitcher;
 
+import com.alnovel.bangbang.AppDriver.Party;
 import com.alnovel.bangbang.accountrestore.AccountRestoreActivity;
 import com.alnovel.bangbang.billing.IabHelper;
 import com.alnovel.bangbang.boostprofile.BoostProfileActivity;
@@ -28,14 +28,11 @@ import com.alnovel.bangbang.selfiemaker.SelfieMakerActivity;
 import com.alnovel.bangbang.userdetails.UserDetailsActivity;
 import com.facebook.FacebookAccounts;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 import replacement.server.ApiServer;
 
@@ -48,26 +45,19 @@ public class AccountRulesTest {
 		AppDriver.reset();
 	}
 
-	@After
-	public void tearDown() throws Exception {
-		ApiServer.start();
-		IabHelper.clearPurchasesForTest();
-	}
-
 	/** No Facebook account on the device: nothing happens; with the server down: network error, session cleared; later it logs in. */
 	@Test
 	public void loginScreenFailures() {
-		AppDriver.Party me = new AppDriver.Party("Adam", "Novak").register("MALE", BORN_1995);
+		Party me = new Party("Adam", "Novak").register("MALE", bornYearsAgo(31));
 		Activity login = AppDriver.follow(AppDriver.launchStartup());
 		login.findViewById(R.id.login_loginImageButton).performClick();
 		assertNull(AppDriver.next(1000));
 		FacebookAccounts.signIn(me.account.id);
 		ApiServer.stop();
 		login.findViewById(R.id.login_loginImageButton).performClick();
-		DialogFragment error = awaitDialog(login, "errorDialog");
-		assertEquals("Network error", text(error, R.id.dialog_titleTextView));
+		assertEquals("Network error", awaitDialogTitle(login, "errorDialog"));
 		assertFalse(Beans.getFacebookAPI(login).isUserLoggedIn());
-		error.getView().findViewById(R.id.dialog_cancelButton).performClick();
+		press(login, "errorDialog", R.id.dialog_cancelButton);
 		ApiServer.start();
 		login.findViewById(R.id.login_loginImageButton).performClick();
 		assertEquals(RouletteActivity.class, AppDriver.next(15000).getClass());
@@ -76,35 +66,35 @@ public class AccountRulesTest {
 	/** Declining the retry exits; a login the server refuses shows the login error, and its button relaunches to the login screen. */
 	@Test
 	public void splashFailures() {
-		AppDriver.Party me = new AppDriver.Party("Adam", "Novak").register("MALE", BORN_1995);
+		Party me = new Party("Adam", "Novak").register("MALE", bornYearsAgo(31));
 		FacebookAccounts.signIn(me.account.id);
 		ApiServer.stop();
 		AppDriver.launchStartup();
 		Activity splash = AppDriver.next(0);
-		awaitDialog(splash, "decisionDialog").getView().findViewById(R.id.dialog_cancelButton).performClick();
+		awaitDialogTitle(splash, "decisionDialog");
+		press(splash, "decisionDialog", R.id.dialog_cancelButton);
 		assertTrue(splash.isFinishing());
 		ApiServer.start();
 		AppDriver.launchStartup();
 		// the token the device holds is revoked: the server answers 401
 		FacebookAccounts.register(me.account.id, "Adam", null, "Novak", me.account.pictureUrl);
 		splash = AppDriver.next(0);
-		DialogFragment error = awaitDialog(splash, "errorDialog");
-		assertEquals("Login failed", text(error, R.id.dialog_titleTextView));
-		error.getView().findViewById(R.id.dialog_cancelButton).performClick();
+		assertEquals("Login failed", awaitDialogTitle(splash, "errorDialog"));
+		press(splash, "errorDialog", R.id.dialog_cancelButton);
 		assertEquals(LoginActivity.class, AppDriver.follow(AppDriver.next(1000)).getClass());
 	}
 
 	/** A restore that does not reach the server shows an error and stays; back leaves and clears the Facebook session. */
 	@Test
 	public void restoreFailures() {
-		AppDriver.Party me = new AppDriver.Party("Adam", "Novak").register("MALE", BORN_1995);
+		Party me = new Party("Adam", "Novak").register("MALE", bornYearsAgo(31));
 		ApiServer.deactivate(me.account.id);
 		FacebookAccounts.signIn(me.account.id);
 		Activity restore = AppDriver.follow(AppDriver.launchStartup());
 		assertEquals(AccountRestoreActivity.class, restore.getClass());
 		ApiServer.stop();
 		restore.findViewById(R.id.accountrestore_okButton).performClick();
-		assertEquals("Network error", text(awaitDialog(restore, "errorDialog"), R.id.dialog_titleTextView));
+		assertEquals("Network error", awaitDialogTitle(restore, "errorDialog"));
 		assertFalse(restore.isFinishing());
 		restore.onBackPressed();
 		assertTrue(restore.isFinishing());
@@ -117,9 +107,8 @@ public class AccountRulesTest {
 		Activity preview = toPhotoPreview(AppDriver.account("Anna", "Nowak"));
 		ApiServer.stop();
 		preview.findViewById(R.id.photopreview_confirmButton).performClick();
-		DialogFragment error = awaitDialog(preview, "errorDialog");
-		assertEquals("Network error", text(error, R.id.dialog_titleTextView));
-		error.getView().findViewById(R.id.dialog_cancelButton).performClick();
+		assertEquals("Network error", awaitDialogTitle(preview, "errorDialog"));
+		press(preview, "errorDialog", R.id.dialog_cancelButton);
 		assertNull(AppDriver.next(0));
 		ApiServer.start();
 		preview.findViewById(R.id.photopreview_confirmButton).performClick();
@@ -128,7 +117,7 @@ public class AccountRulesTest {
 		((SeekBar) details.findViewById(R.id.userdetails_ageSeekBar)).setProgress(5);
 		ApiServer.stop();
 		details.findViewById(R.id.userdetails_confirmButton).performClick();
-		assertEquals("Network error", text(awaitDialog(details, "errorDialog"), R.id.dialog_titleTextView));
+		assertEquals("Network error", awaitDialogTitle(details, "errorDialog"));
 		assertFalse(details.isFinishing());
 	}
 
@@ -149,9 +138,8 @@ public class AccountRulesTest {
 	/** Editing starts from the profile's gender and age (over 40 shows "40+"), so confirm is enabled at once. */
 	@Test
 	public void editDetailsStartFromTheProfile() {
-		AppDriver.Party me = new AppDriver.Party("Adam", "Novak")
-				.register("MALE", new GregorianCalendar(1970, Calendar.MARCH, 3).getTimeInMillis());
-		Activity roulette = loggedIn(me);
+		Party me = new Party("Adam", "Novak").register("MALE", bornYearsAgo(56));
+		Activity roulette = AppDriver.startSignedIn(me);
 		Activity profile = AppDriver.launch(ProfileActivity.class, new Intent(roulette, ProfileActivity.class).putExtras(roulette.getIntent()));
 		assertEquals("40+", text(profile, R.id.profile_ageTextView));
 		profile.findViewById(R.id.profile_editDetailsButton).performClick();
@@ -165,9 +153,9 @@ public class AccountRulesTest {
 	/** With a purchase the billing service recorded, the login's check finds it but the server cannot verify the receipt: non-premium; buying again switches the boost screen to premium. */
 	@Test
 	public void recordedPurchase() {
-		AppDriver.Party me = new AppDriver.Party("Adam", "Novak").register("MALE", BORN_1995);
+		Party me = new Party("Adam", "Novak").register("MALE", bornYearsAgo(31));
 		IabHelper.recordPurchaseForTest("com.bangbangapp.subs.montly");
-		Activity roulette = loggedIn(me);
+		Activity roulette = AppDriver.startSignedIn(me);
 		assertFalse(Beans.getUserDataStorage(roulette).isPremiumUser());
 		Activity boost = AppDriver.launch(BoostProfileActivity.class, new Intent(roulette, BoostProfileActivity.class).putExtras(roulette.getIntent()));
 		boost.findViewById(R.id.boostprofile_buyButton).performClick();

@@ -1,18 +1,40 @@
 package com.alnovel.bangbang;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.widget.TextView;
 
+import com.alnovel.bangbang.billing.IabHelper;
 import com.alnovel.bangbang.context.Beans;
+import com.alnovel.bangbang.profile.Profile;
+import com.alnovel.bangbang.roulette.RouletteActivity;
 import com.facebook.FacebookAccounts;
 import com.facebook.Session;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,7 +44,11 @@ import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -43,7 +69,7 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** A fresh process: no app singletons, no Facebook session, no signed-in account. */
+	/** A fresh process: no app singletons, no Facebook session, no signed-in account, no recorded purchase. */
 	public static void reset() throws Exception {
 		for (Field field : Beans.class.getDeclaredFields())
 			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
@@ -57,6 +83,7 @@ public final class AppDriver {
 		callbacks.setAccessible(true);
 		((List<?>) callbacks.get(null)).clear();
 		FacebookAccounts.signOut();
+		IabHelper.clearPurchasesForTest();
 		ApiServer.start();
 		ApiServer.reset();
 	}
@@ -75,7 +102,12 @@ public final class AppDriver {
 	}
 
 	public static byte[] jpeg(int color) {
-		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		return jpeg(color, 200, 200);
+	}
+
+	/** A JPEG picture of one colour and that size. */
+	public static byte[] jpeg(int color, int width, int height) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -113,17 +145,15 @@ public final class AppDriver {
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
-	/** Launches the next activity the app starts within the timeout; null when it starts none. */
+	/**
+	 * Launches the next activity the app starts within the timeout; null when it starts none. With the choreographer
+	 * paused, the app's clock keeps pace meanwhile (see runUntil).
+	 */
 	@SuppressWarnings("unchecked")
 	public static Activity next(long timeoutMillis) {
-		long end = System.currentTimeMillis() + timeoutMillis;
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null) {
-			if (System.currentTimeMillis() > end)
-				return null;
-			shadowOf(Looper.getMainLooper()).idle();
-			sleep(10);
-		}
+		if (!started() && !run(AppDriver::started, timeoutMillis, false))
+			return null;
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		try {
 			return launch((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
 		} catch (ClassNotFoundException e) {
@@ -145,11 +175,137 @@ public final class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A user registered through the server (details and photo) whose account this device is signed in with. */
-	public static Party signInRegistered(String firstName, String lastName, String gender, long birthdate) {
-		Party me = new Party(firstName, lastName).register(gender, birthdate);
-		FacebookAccounts.signIn(me.account.id);
-		return me;
+	/** Signs this device in with that user's account, starts the app and follows it to the roulette, the first home screen. */
+	public static RouletteActivity startSignedIn(Party user) {
+		FacebookAccounts.signIn(user.account.id);
+		Activity screen = follow(launchStartup());
+		assertEquals(RouletteActivity.class, screen.getClass());
+		return (RouletteActivity) screen;
+	}
+
+	/** Whether the app has started an activity not launched yet. */
+	public static boolean started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+	}
+
+	/**
+	 * Runs the app until the condition holds; 15 s bound. With the choreographer paused (ShadowChoreographer.setPaused),
+	 * the app's clock keeps pace with the time waited, so its animations and its timers on real time stay in step as on
+	 * a device.
+	 */
+	public static void runUntil(BooleanSupplier condition) {
+		if (!run(condition, 15000, false))
+			throw new AssertionError("timed out waiting");
+	}
+
+	/** Runs the app for that long; with the choreographer paused, its clock keeping pace. */
+	public static void runFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		runUntil(() -> System.currentTimeMillis() >= end);
+	}
+
+	/**
+	 * With the choreographer paused: runs the app until the condition holds, its clock moving 1 ms a step (layout
+	 * passes go on while timers barely move); 15 s bound.
+	 */
+	public static void settle(BooleanSupplier condition) {
+		if (!run(condition, 15000, true))
+			throw new AssertionError("timed out waiting");
+	}
+
+	/** Settles until no REST call of the app is on its way and the answers are handed back. */
+	public static void settleRestCalls() {
+		settle(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().endsWith("RESTRequestRunnable"))));
+		clock(20);
+	}
+
+	/** Moves the main looper's clock that far at once, running what falls due on the way. */
+	public static void clock(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The dialog the screen shows under that tag ("errorDialog", "messageDialog", "decisionDialog"); null when none. */
+	public static DialogFragment dialog(Activity screen, String tag) {
+		FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
+		fragments.executePendingTransactions();
+		DialogFragment dialog = (DialogFragment) fragments.findFragmentByTag(tag);
+		return dialog == null || dialog.getView() == null ? null : dialog;
+	}
+
+	/** The title of the dialog shown under that tag; null when none. */
+	public static String dialogTitle(Activity screen, String tag) {
+		DialogFragment dialog = dialog(screen, tag);
+		return dialog == null ? null : ((TextView) dialog.getView().findViewById(R.id.dialog_titleTextView)).getText().toString();
+	}
+
+	/** The message of the dialog shown under that tag; null when none. */
+	public static String dialogMessage(Activity screen, String tag) {
+		DialogFragment dialog = dialog(screen, tag);
+		return dialog == null ? null : ((TextView) dialog.getView().findViewById(R.id.dialog_messageTextView)).getText().toString();
+	}
+
+	/** Runs the main looper until the screen shows a dialog under that tag; returns its title. */
+	public static String awaitDialogTitle(Activity screen, String tag) {
+		idleUntil(() -> dialog(screen, tag) != null);
+		return dialogTitle(screen, tag);
+	}
+
+	/** Presses a button of the dialog shown under that tag (R.id.dialog_confirmButton, R.id.dialog_cancelButton). */
+	public static void press(Activity screen, String tag, int button) {
+		dialog(screen, tag).getView().findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A birthdate that many years before today. */
+	public static long bornYearsAgo(int years) {
+		Calendar birth = new GregorianCalendar();
+		birth.add(Calendar.YEAR, -years);
+		return birth.getTimeInMillis();
+	}
+
+	/** This device's location, as Android's LocationManager reports it from GPS. */
+	public static void locate(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLocationEnabled(true);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		location.setAccuracy(10);
+		shadowOf(manager).simulateLocation(location);
+	}
+
+	public static JsonObject json(String text) {
+		return JsonParser.parseString(text).getAsJsonObject();
+	}
+
+	public static byte[] download(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static Bitmap decode(byte[] jpeg) {
+		return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+	}
+
+	/** This device's camera: takePicture hands its JPEG callback a 640x480 picture of one colour, later, as a camera does. */
+	@Implements(Camera.class)
+	public static class SelfieCamera extends ShadowCamera {
+		@Implementation
+		@Override
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			byte[] picture = jpeg(0xff33aa55, 640, 480);
+			new Handler(Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(picture, null));
+		}
 	}
 
 	/** Another user, played through the server's API as another client would. */
@@ -162,12 +318,50 @@ public final class AppDriver {
 			account = account(firstName, lastName);
 		}
 
-		/** Signs up as a registered user with a photo: GET me, POST details, POST photo. */
+		/** Signs up as the app signs a user up: GET me, POST details, POST a photo of the 540x540 size the app uploads. */
 		public Party register(String gender, long birthdate) {
 			call("GET", "profiles/me", null);
 			call("POST", "profiles/me", "{\"gender\":\"" + gender + "\",\"dateOfBirth\":" + birthdate + "}");
-			call("POST", "profiles/me/photo", jpeg(0xffcc6633));
+			call("POST", "profiles/me/photo", jpeg(0xffcc6633, 540, 540));
 			return this;
+		}
+
+		/** Registers a device of this user with the server; returns its token (GoogleCloudMessaging.sentTo(token): its pushes). */
+		public String registerDevice() {
+			String token = "device-" + UUID.randomUUID();
+			call("POST", "device/register", "{\"deviceToken\":\"" + token + "\",\"os\":\"Android\",\"osVersion\":\"14\"}");
+			return token;
+		}
+
+		/** Tells the server where this user is, as the people-nearby call does. */
+		public Party locate(double latitude, double longitude) {
+			call("GET", "profiles/nearby?latitude=" + latitude + "&longitude=" + longitude, null);
+			return this;
+		}
+
+		/** The profile of who as this user gets it from the server. */
+		public Profile profile(Party who) {
+			return new Gson().fromJson(call("GET", "profiles/" + (who == this ? "me" : who.account.id), null), Profile.class);
+		}
+
+		/** Invites the user to a chat from no device; returns the invitation id. */
+		public String invite(Party user) {
+			return json(call("POST", "chat/invite", "{\"deviceToken\":\"\",\"userId\":\"" + user.account.id + "\"}"))
+					.get("chatInviteId").getAsString();
+		}
+
+		/** A chat opened through the server: this user invites, the callee confirms; returns the chat id. */
+		public String chat(Party callee) {
+			return json(callee.call("POST", "chat/confirm_invitation", "{\"deviceToken\":\"\",\"chatInviteId\":\"" + invite(callee) + "\"}"))
+					.get("chatId").getAsString();
+		}
+
+		/** Writes a message to the chat. */
+		public void write(String chatId, String message) {
+			JsonObject body = new JsonObject();
+			body.addProperty("message", message);
+			call("POST", "chat/write/" + chatId + "?since=0", body.toString());
+			assertEquals(200, status);
 		}
 
 		/** Calls /api/private/PATH with this user's credentials; returns the body, sets status. */
@@ -192,6 +386,29 @@ public final class AppDriver {
 			}
 		}
 
+	}
+
+	/**
+	 * Steps the app until the condition holds (true) or the time is up (false). A step waits a little and runs the main
+	 * looper: settling, its clock moves 1 ms; with the choreographer paused, its clock keeps pace with the time waited.
+	 */
+	private static boolean run(BooleanSupplier condition, long timeoutMillis, boolean settling) {
+		long start = System.currentTimeMillis(), clockStart = SystemClock.uptimeMillis();
+		while (true) {
+			sleep(settling ? 5 : 10);
+			long waited = System.currentTimeMillis() - start;
+			if (settling)
+				clock(1);
+			else if (ShadowChoreographer.isPaused())
+				// the clock catches up with the time waited, also when the condition moved it itself
+				clock(Math.max(0, waited - (SystemClock.uptimeMillis() - clockStart)));
+			else
+				shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return true;
+			if (waited > timeoutMillis)
+				return false;
+		}
 	}
 
 	private static void sleep(long millis) {

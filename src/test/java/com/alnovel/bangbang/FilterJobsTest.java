@@ -1,19 +1,16 @@
 package com.alnovel.bangbang;
 
-import static com.alnovel.bangbang.HomeJobs.bornYearsAgo;
-import static com.alnovel.bangbang.HomeJobs.text;
+import static com.alnovel.bangbang.AppDriver.bornYearsAgo;
+import static com.alnovel.bangbang.AppDriver.text;
+import static com.alnovel.bangbang.HomeBase.pullKnob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Rect;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -25,7 +22,6 @@ import com.alnovel.bangbang.billing.IabHelper;
 import com.alnovel.bangbang.boostprofile.BoostProfileActivity;
 import com.alnovel.bangbang.filter.FilterActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,27 +36,23 @@ public class FilterJobsTest {
 
 	private static final String PREMIUM_SKU = "com.bangbangapp.subs.montly";
 
+	private Party me;
 	private Activity roulette;
 
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.reset();
-		AppDriver.signInRegistered("Adam", "Nowak", "MALE", bornYearsAgo(25));
-	}
-
-	@After
-	public void tearDown() {
-		IabHelper.clearPurchasesForTest();
+		me = new Party("Adam", "Nowak").register("MALE", bornYearsAgo(25));
 	}
 
 	@Test
 	public void filtersSetOnTheScreenAreStoredOnLeavingAndSentWithTheNextDraw() {
-		locate(null, 52.0, 21.0);
-		locate(new Party("Ewa", "Lis").register("FEMALE", bornYearsAgo(22)), 52.01, 21.0);
-		locate(new Party("Ola", "Lis").register("FEMALE", bornYearsAgo(30)), 52.01, 21.0);
-		locate(new Party("Jan", "Lis").register("MALE", bornYearsAgo(22)), 52.01, 21.0);
-		locate(new Party("Iga", "Lis").register("FEMALE", bornYearsAgo(22)), 52.5, 21.0);
-		roulette = AppDriver.follow(AppDriver.launchStartup());
+		AppDriver.locate(52.0, 21.0);
+		new Party("Ewa", "Lis").register("FEMALE", bornYearsAgo(22)).locate(52.01, 21.0);
+		new Party("Ola", "Lis").register("FEMALE", bornYearsAgo(30)).locate(52.01, 21.0);
+		new Party("Jan", "Lis").register("MALE", bornYearsAgo(22)).locate(52.01, 21.0);
+		new Party("Iga", "Lis").register("FEMALE", bornYearsAgo(22)).locate(52.5, 21.0);
+		roulette = AppDriver.startSignedIn(me);
 		ActivityController<FilterActivity> filters = openFilters();
 		FilterActivity screen = filters.get();
 
@@ -79,13 +71,13 @@ public class FilterJobsTest {
 		assertEquals("25", text(again, R.id.filter_ageFilterMaxTextView));
 		assertEquals("10 km", text(again, R.id.filter_distanceTextView));
 
-		HomeJobs.pullKnob(roulette);
+		pullKnob(roulette);
 		assertEquals("Ewa Lis", text(AppDriver.next(15000), R.id.handshake_nameTextView));
 	}
 
 	@Test
 	public void ratingFiltersStayBehindThePurchaseForAUserWhoDidNotPay() {
-		roulette = AppDriver.follow(AppDriver.launchStartup());
+		roulette = AppDriver.startSignedIn(me);
 		ActivityController<FilterActivity> filters = openFilters();
 
 		Activity boost = buyPremium(filters);
@@ -101,7 +93,7 @@ public class FilterJobsTest {
 		rate(rater, new Party("Ewa", "Lis").register("FEMALE", bornYearsAgo(22)), 80, 80);
 		rate(rater, new Party("Ola", "Lis").register("FEMALE", bornYearsAgo(22)), 80, 30);
 		rate(rater, new Party("Iga", "Lis").register("FEMALE", bornYearsAgo(22)), 30, 80);
-		roulette = AppDriver.follow(AppDriver.launchStartup());
+		roulette = AppDriver.startSignedIn(me);
 		ActivityController<FilterActivity> filters = openFilters();
 		IabHelper.recordPurchaseForTest(PREMIUM_SKU);
 
@@ -115,7 +107,7 @@ public class FilterJobsTest {
 		assertEquals("6", text(screen, R.id.filter_likenessFilterMinTextView));
 		leave(filters);
 
-		HomeJobs.pullKnob(roulette);
+		pullKnob(roulette);
 		assertEquals("Ewa Lis", text(AppDriver.next(15000), R.id.handshake_nameTextView));
 	}
 
@@ -138,8 +130,8 @@ public class FilterJobsTest {
 		FilterActivity screen = filters.get();
 		View ratings = screen.findViewById(R.id.filter_attractivenessRangeSlider);
 		drag(screen, ratings, ratings.getWidth() / 2f, ratings.getWidth() / 2f);
-		AppDriver.idleUntil(() -> decision(screen) != null);
-		decision(screen).findViewById(R.id.dialog_confirmButton).performClick();
+		AppDriver.idleUntil(() -> AppDriver.dialog(screen, "decisionDialog") != null);
+		AppDriver.press(screen, "decisionDialog", R.id.dialog_confirmButton);
 		Activity boost = AppDriver.next(1000);
 		assertEquals(BoostProfileActivity.class, boost.getClass());
 		filters.pause();
@@ -149,11 +141,6 @@ public class FilterJobsTest {
 		assertTrue(boost.isFinishing());
 		filters.resume();
 		return boost;
-	}
-
-	private static View decision(FilterActivity screen) {
-		Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("decisionDialog");
-		return dialog == null ? null : dialog.getView();
 	}
 
 	/** Drags a thumb of a range bar from one tick to another (the bar's ticks spread evenly between its thumb-wide ends). */
@@ -185,30 +172,9 @@ public class FilterJobsTest {
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0] + toX, y, 0));
 	}
 
-	/** Puts another user (through the server) or this device (null: its location service) at that place. */
-	private static void locate(Party party, double latitude, double longitude) {
-		if (party != null) {
-			party.call("GET", "profiles/nearby?latitude=" + latitude + "&longitude=" + longitude, null);
-			return;
-		}
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setLocationEnabled(true);
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		location.setTime(System.currentTimeMillis());
-		location.setAccuracy(10);
-		shadowOf(manager).simulateLocation(location);
-	}
-
 	/** The rater chats with the party (invite, confirm) and rates her after it (ratings in tenths). */
 	private static void rate(Party rater, Party party, int attractiveness, int likeness) {
-		String invite = rater.call("POST", "chat/invite", "{\"deviceToken\":\"\",\"userId\":\"" + party.account.id + "\"}");
-		String inviteId = com.google.gson.JsonParser.parseString(invite).getAsJsonObject().get("chatInviteId").getAsString();
-		String chat = party.call("POST", "chat/confirm_invitation", "{\"deviceToken\":\"\",\"chatInviteId\":\"" + inviteId + "\"}");
-		String chatId = com.google.gson.JsonParser.parseString(chat).getAsJsonObject().get("chatId").getAsString();
-		rater.call("POST", "chat/" + chatId + "/" + party.account.id + "/evaluate",
+		rater.call("POST", "chat/" + rater.chat(party) + "/" + party.account.id + "/evaluate",
 				"{\"attractivenessRating\":" + attractiveness + ",\"likenessRating\":" + likeness + "}");
 		assertEquals(200, rater.status);
 	}

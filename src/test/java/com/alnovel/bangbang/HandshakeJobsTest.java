@@ -1,11 +1,12 @@
 package com.alnovel.bangbang;
 
-import static com.alnovel.bangbang.HomeJobs.bornYearsAgo;
-import static com.alnovel.bangbang.HomeJobs.dialogTitle;
-import static com.alnovel.bangbang.HomeJobs.draw;
-import static com.alnovel.bangbang.HomeJobs.push;
-import static com.alnovel.bangbang.HomeJobs.settle;
-import static com.alnovel.bangbang.HomeJobs.text;
+import static com.alnovel.bangbang.AppDriver.bornYearsAgo;
+import static com.alnovel.bangbang.AppDriver.clock;
+import static com.alnovel.bangbang.AppDriver.dialogTitle;
+import static com.alnovel.bangbang.AppDriver.settle;
+import static com.alnovel.bangbang.AppDriver.text;
+import static com.alnovel.bangbang.HomeBase.draw;
+import static com.alnovel.bangbang.HomeBase.spinToHandshake;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,12 +17,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alnovel.bangbang.AppDriver.Party;
 import com.alnovel.bangbang.chat.ChatActivity;
 import com.alnovel.bangbang.handshake.HandshakeActivity;
 import com.alnovel.bangbang.notifications.NotificationActivity;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
+import java.util.List;
 
 /** Jobs: the handshake as caller (after the spin) and as recipient (after an invitation push). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +44,9 @@ public class HandshakeJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.reset();
-		me = AppDriver.signInRegistered("Adam", "Nowak", "MALE", bornYearsAgo(25));
+		me = new Party("Adam", "Nowak").register("MALE", bornYearsAgo(25));
 		eve = new Party("Ewa", "Lis").register("FEMALE", bornYearsAgo(24));
-		eveDevice = HomeJobs.device(eve);
+		eveDevice = eve.registerDevice();
 	}
 
 	// caller
@@ -60,7 +61,7 @@ public class HandshakeJobsTest {
 				+ invitation.get("chatInviteId").getAsString() + "\"}");
 
 		settle(() -> text(handshake, R.id.handshake_headerTextView).equals("Ewa Lis is ready to chat with you"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		clock(3000);
 		assertEquals(ChatActivity.class, AppDriver.next(0).getClass());
 	}
 
@@ -78,7 +79,7 @@ public class HandshakeJobsTest {
 	public void noAnswerInTimeShowsTheTimeout() {
 		HandshakeActivity handshake = callerAfterChat();
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		clock(61000);
 
 		assertEquals("No answer", dialogTitle(handshake, "messageDialog"));
 	}
@@ -86,11 +87,11 @@ public class HandshakeJobsTest {
 	@Test
 	public void passReleasesTheDrawnProfile() {
 		Party other = new Party("Jan", "Bak"); // unregistered: draws, but is never drawn
-		HandshakeActivity handshake = HomeJobs.spinToHandshake(AppDriver.follow(AppDriver.launchStartup()));
+		HandshakeActivity handshake = spinToHandshake(AppDriver.startSignedIn(me));
 		assertNull(draw(other, "FEMALE"));
 
 		handshake.findViewById(R.id.handshake_passButton).performClick();
-		HomeJobs.settleRestCalls();
+		AppDriver.settleRestCalls();
 
 		assertTrue(handshake.isFinishing());
 		assertEquals(eve.account.id, draw(other, "FEMALE"));
@@ -98,10 +99,10 @@ public class HandshakeJobsTest {
 
 	/** Spins to the handshake with Ewa, presses chat and waits until the invitation is out and its answer is in. */
 	private HandshakeActivity callerAfterChat() {
-		HandshakeActivity handshake = HomeJobs.spinToHandshake(AppDriver.follow(AppDriver.launchStartup()));
+		HandshakeActivity handshake = spinToHandshake(AppDriver.startSignedIn(me));
 		handshake.findViewById(R.id.handshake_chatButton).performClick();
 		settle(() -> push(eveDevice, "INVITATION") != null);
-		HomeJobs.settleRestCalls();
+		AppDriver.settleRestCalls();
 		return handshake;
 	}
 
@@ -109,7 +110,7 @@ public class HandshakeJobsTest {
 
 	@Test
 	public void anInvitationOpensTheHandshakeAsRecipientAndChatConfirmsIt() {
-		AppDriver.follow(AppDriver.launchStartup());
+		AppDriver.startSignedIn(me);
 		HandshakeActivity handshake = invitedHandshake();
 		assertEquals("She wants to chat", text(handshake, R.id.handshake_headerTextView));
 		assertEquals("Ewa Lis", text(handshake, R.id.handshake_nameTextView));
@@ -119,13 +120,13 @@ public class HandshakeJobsTest {
 		settle(() -> push(eveDevice, "CONFIRMATION") != null);
 		assertNotNull(push(eveDevice, "CONFIRMATION").get("chatId"));
 		settle(() -> text(handshake, R.id.handshake_headerTextView).equals("Ewa Lis is ready to chat with you"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		clock(3000);
 		assertEquals(ChatActivity.class, AppDriver.next(0).getClass());
 	}
 
 	@Test
 	public void passRejectsTheInvitation() {
-		AppDriver.follow(AppDriver.launchStartup());
+		AppDriver.startSignedIn(me);
 		HandshakeActivity handshake = invitedHandshake();
 
 		handshake.findViewById(R.id.handshake_passButton).performClick();
@@ -136,7 +137,7 @@ public class HandshakeJobsTest {
 
 	@Test
 	public void anInvitationTappedFromItsNotificationAfterAMinuteShowsTheTimeout() {
-		HomeJobs.rouletteController().pause().stop();
+		HomeBase.rouletteController(me).pause().stop();
 		invite();
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -165,15 +166,25 @@ public class HandshakeJobsTest {
 	/** Follows the app to the handshake screen; from then on its timers move only with the looper's clock. */
 	private HandshakeActivity nextHandshake() {
 		while (true) {
-			AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+			AppDriver.idleUntil(AppDriver::started);
 			if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName()
 					.equals(HandshakeActivity.class.getName()))
 				break;
 			AppDriver.next(0);
 		}
 		ShadowChoreographer.setPaused(true);
-		HandshakeActivity handshake = (HandshakeActivity) AppDriver.next(0);
-		return handshake;
+		return (HandshakeActivity) AppDriver.next(0);
+	}
+
+	/** The last push of that type sent to the device token; null when none. */
+	private static JsonObject push(String token, String type) {
+		List<String> sent = GoogleCloudMessaging.sentTo(token);
+		for (int i = sent.size() - 1; i >= 0; i--) {
+			JsonObject message = AppDriver.json(sent.get(i));
+			if (message.get("type").getAsString().equals(type))
+				return message;
+		}
+		return null;
 	}
 
 }

@@ -1,5 +1,8 @@
 package com.alnovel.bangbang;
 
+import static com.alnovel.bangbang.AppDriver.bornYearsAgo;
+import static com.alnovel.bangbang.AppDriver.download;
+import static com.alnovel.bangbang.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.ViewSwitcher;
 
+import com.alnovel.bangbang.AppDriver.Party;
 import com.alnovel.bangbang.boostprofile.BoostProfileActivity;
 import com.alnovel.bangbang.chathistory.ChatHistoryActivity;
 import com.alnovel.bangbang.contacts.ContactsActivity;
@@ -43,7 +47,7 @@ public class HomeJobsTest extends HomeBase {
 
 	@Test
 	public void ratingAfterChatWithNonFriendReachesPartysAverages() {
-		AppDriver.Party bob = party("Bob", "Kowal", "MALE", 30);
+		Party bob = new Party("Bob", "Kowal").register("MALE", bornYearsAgo(30));
 		RatingActivity rating = rating(bob);
 		assertEquals("Bob Kowal", text(rating, R.id.rating_nameView));
 		touch((SeekBar) rating.findViewById(R.id.rating_attractivenessSeekBar), 6);
@@ -52,16 +56,16 @@ public class HomeJobsTest extends HomeBase {
 		assertEquals("9", text(rating, R.id.rating_likenessTextView));
 		rating.findViewById(R.id.rating_rateButton).performClick();
 		AppDriver.idleUntil(rating::isFinishing);
-		Profile rated = profile(me, bob);
+		Profile rated = me.profile(bob);
 		assertEquals(70, rated.getAttractivenessRating());
 		assertEquals(90, rated.getLikenessRating());
 	}
 
 	@Test
-	@Config(shadows = SelfieCamera.class)
+	@Config(shadows = AppDriver.SelfieCamera.class)
 	public void ownProfileShowsDetailsAndTakesEditedDetailsAndNewSelfie() throws Exception {
-		AppDriver.Party bob = party("Bob", "Kowal", "MALE", 30);
-		bob.call("POST", "chat/" + chat(bob, me) + "/" + me.account.id + "/evaluate", "{\"attractivenessRating\":80,\"likenessRating\":60}");
+		Party bob = new Party("Bob", "Kowal").register("MALE", bornYearsAgo(30));
+		bob.call("POST", "chat/" + bob.chat(me) + "/" + me.account.id + "/evaluate", "{\"attractivenessRating\":80,\"likenessRating\":60}");
 		Activity profile = sidepane(start(), R.id.roulette_sidepane_profileButton);
 		assertEquals(ProfileActivity.class, profile.getClass());
 		assertEquals(Arrays.asList("Anna Nowak", "8.0", "6.0", "Female", "25"), Arrays.asList(text(profile, R.id.profile_nameTextView),
@@ -78,7 +82,7 @@ public class HomeJobsTest extends HomeBase {
 		AppDriver.returnResult(details, profile);
 		assertEquals("Male", text(profile, R.id.profile_genderTextView));
 		assertEquals("31", text(profile, R.id.profile_ageTextView));
-		Profile stored = profile(me, me);
+		Profile stored = me.profile(me);
 		assertEquals("MALE", stored.getGender().name());
 		assertEquals(31, AgeUtility.getAge(stored.getDateOfBirth()));
 
@@ -91,10 +95,9 @@ public class HomeJobsTest extends HomeBase {
 
 	@Test
 	public void peopleNearbyListsServersUsersNearestFirstAndATapCallsOne() {
-		AppDriver.Party far = party("Olga", "Lis", "FEMALE", 28), near = party("Ewa", "Mak", "FEMALE", 27);
-		far.call("GET", "profiles/nearby?latitude=50.06&longitude=19.94", null);
-		near.call("GET", "profiles/nearby?latitude=52.24&longitude=21.02", null);
-		locate(52.23, 21.01);
+		new Party("Olga", "Lis").register("FEMALE", bornYearsAgo(28)).locate(50.06, 19.94);
+		new Party("Ewa", "Mak").register("FEMALE", bornYearsAgo(27)).locate(52.24, 21.02);
+		AppDriver.locate(52.23, 21.01);
 		Activity nearby = sidepane(start(), R.id.roulette_sidepane_peopleNearbyButton);
 		assertEquals(NearbyPeopleActivity.class, nearby.getClass());
 		ListView list = nearby.findViewById(R.id.peoplenearby_peopleListView);
@@ -109,8 +112,9 @@ public class HomeJobsTest extends HomeBase {
 
 	@Test
 	public void contactsListFriendsMadeInChatAndATapOpensTheHistory() {
-		AppDriver.Party bob = party("Bob", "Kowal", "MALE", 30), carl = party("Carl", "Wolny", "MALE", 33);
-		party("Dan", "Obcy", "MALE", 35);
+		Party bob = new Party("Bob", "Kowal").register("MALE", bornYearsAgo(30));
+		Party carl = new Party("Carl", "Wolny").register("MALE", bornYearsAgo(33));
+		new Party("Dan", "Obcy").register("MALE", bornYearsAgo(35));
 		befriend(me, bob);
 		befriend(carl, me);
 		Activity contacts = sidepane(start(), R.id.roulette_sidepane_contactsButton);
@@ -126,7 +130,7 @@ public class HomeJobsTest extends HomeBase {
 
 	@Test
 	public void sidepaneOpensEachHomeScreenAndLogoutUnregistersTheDevice() {
-		AppDriver.Party ewa = party("Ewa", "Mak", "FEMALE", 27);
+		Party ewa = new Party("Ewa", "Mak").register("FEMALE", bornYearsAgo(27));
 		Activity screen = start();
 		assertEquals(1, invitationsPushedTo(ewa, me));
 		// the handshake the invitation opens, left aside
@@ -144,7 +148,7 @@ public class HomeJobsTest extends HomeBase {
 		assertFalse(screen.isFinishing());
 
 		assertNull(sidepane(screen, R.id.roulette_sidepane_logoutButton));
-		confirm(screen);
+		AppDriver.press(screen, "decisionDialog", R.id.dialog_confirmButton);
 		Activity login = AppDriver.next(3000);
 		assertEquals(StartupActivity.class, login.getClass());
 		assertEquals(LoginActivity.class, AppDriver.follow(login).getClass());
@@ -153,10 +157,10 @@ public class HomeJobsTest extends HomeBase {
 	}
 
 	/** Pushes that reach this device when the party invites the user. */
-	static int invitationsPushedTo(AppDriver.Party party, AppDriver.Party user) {
+	static int invitationsPushedTo(Party party, Party user) {
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		broadcasts.clear();
-		party.call("POST", "chat/invite", "{\"deviceToken\":\"\",\"userId\":\"" + user.account.id + "\"}");
+		party.invite(user);
 		assertEquals(200, party.status);
 		AppDriver.idleFor(200);
 		int pushes = 0;

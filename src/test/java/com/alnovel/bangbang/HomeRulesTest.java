@@ -1,5 +1,11 @@
 package com.alnovel.bangbang;
 
+import static com.alnovel.bangbang.AppDriver.awaitDialogTitle;
+import static com.alnovel.bangbang.AppDriver.bornYearsAgo;
+import static com.alnovel.bangbang.AppDriver.dialog;
+import static com.alnovel.bangbang.AppDriver.download;
+import static com.alnovel.bangbang.AppDriver.press;
+import static com.alnovel.bangbang.AppDriver.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,22 +20,20 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.ViewSwitcher;
 
+import com.alnovel.bangbang.AppDriver.Party;
 import com.alnovel.bangbang.billing.IabHelper;
 import com.alnovel.bangbang.boostprofile.BoostProfileActivity;
 import com.alnovel.bangbang.context.Beans;
 import com.alnovel.bangbang.rating.RatingActivity;
 import com.alnovel.bangbang.roulette.RouletteActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Set;
 
 import replacement.server.ApiServer;
 
@@ -39,13 +43,13 @@ public class HomeRulesTest extends HomeBase {
 
 	@Test
 	public void ratingElevenIsForPremiumUsersOnly() {
-		AppDriver.Party bob = party("Bob", "Kowal", "MALE", 30);
+		Party bob = new Party("Bob", "Kowal").register("MALE", bornYearsAgo(30));
 		RatingActivity rating = rating(bob);
 		SeekBar attractiveness = rating.findViewById(R.id.rating_attractivenessSeekBar);
 		touch(attractiveness, 10);
 		assertEquals("10", text(rating, R.id.rating_attractivenessTextView));
-		assertNotNull(decision(rating));
-		confirm(rating);
+		assertNotNull(dialog(rating, "decisionDialog"));
+		press(rating, "decisionDialog", R.id.dialog_confirmButton);
 		Activity boost = AppDriver.next(3000);
 		assertEquals(BoostProfileActivity.class, boost.getClass());
 		assertEquals(rating.getIntent().getStringExtra("EXTRA_CHAT_ID"), boost.getIntent().getStringExtra("EXTRA_CHAT_ID"));
@@ -56,30 +60,31 @@ public class HomeRulesTest extends HomeBase {
 		boost.findViewById(R.id.boostprofile_backButton).performClick();
 		touch(attractiveness, 10);
 		assertEquals("11", text(rating, R.id.rating_attractivenessTextView));
-		assertNull(decision(rating));
+		assertNull(dialog(rating, "decisionDialog"));
 		rating.findViewById(R.id.rating_rateButton).performClick();
 		AppDriver.idleUntil(rating::isFinishing);
-		assertEquals(110, profile(me, bob).getAttractivenessRating());
+		assertEquals(110, me.profile(bob).getAttractivenessRating());
 	}
 
 	@Test
 	public void ratingWithoutAnswerShowsNetworkErrorAndStaysForAnotherTry() {
-		AppDriver.Party bob = party("Bob", "Kowal", "MALE", 30);
+		Party bob = new Party("Bob", "Kowal").register("MALE", bornYearsAgo(30));
 		RatingActivity rating = rating(bob);
 		ApiServer.stop();
 		rating.findViewById(R.id.rating_rateButton).performClick();
-		AppDriver.idleUntil(() -> error(rating) != null);
-		assertEquals("Network error", error(rating));
+		assertEquals("Network error", awaitDialogTitle(rating, "errorDialog"));
 		assertFalse(rating.isFinishing());
 		ApiServer.start();
 		rating.findViewById(R.id.rating_rateButton).performClick();
 		AppDriver.idleUntil(rating::isFinishing);
-		assertEquals(10, profile(me, bob).getLikenessRating());
+		assertEquals(10, me.profile(bob).getLikenessRating());
 	}
 
 	@Test
 	public void contactsRefreshDeleteAndBlockChangeServerAndList() throws Exception {
-		AppDriver.Party bob = party("Bob", "Kowal", "MALE", 30), carl = party("Carl", "Wolny", "MALE", 33), dora = party("Dora", "Zima", "FEMALE", 22);
+		Party bob = new Party("Bob", "Kowal").register("MALE", bornYearsAgo(30));
+		Party carl = new Party("Carl", "Wolny").register("MALE", bornYearsAgo(33));
+		Party dora = new Party("Dora", "Zima").register("FEMALE", bornYearsAgo(22));
 		befriend(me, bob);
 		befriend(me, carl);
 		Activity contacts = sidepane(start(), R.id.roulette_sidepane_contactsButton);
@@ -97,19 +102,18 @@ public class HomeRulesTest extends HomeBase {
 		assertEquals(Collections.emptyList(), names(bob.call("GET", "profiles/me/friends", null)));
 
 		menu(list, 0, 2); // Carl: block contact, first thought better of
-		decision(contacts).getView().findViewById(R.id.dialog_cancelButton).performClick();
+		press(contacts, "decisionDialog", R.id.dialog_cancelButton);
 		AppDriver.idleFor(300);
 		assertEquals(Collections.emptyList(), names(me.call("GET", "profiles/me/blocked", null)));
 		menu(list, 0, 2);
-		confirm(contacts);
+		press(contacts, "decisionDialog", R.id.dialog_confirmButton);
 		AppDriver.idleUntil(() -> names(list).equals(Arrays.asList("Dora Zima")));
 		assertEquals(Arrays.asList("Carl Wolny"), names(me.call("GET", "profiles/me/blocked", null)));
 		assertEquals(Arrays.asList("Dora Zima"), names(me.call("GET", "profiles/me/friends", null)));
 
 		ApiServer.stop();
 		menu(list, 0, 1);
-		AppDriver.idleUntil(() -> error(contacts) != null);
-		assertEquals("Network error", error(contacts));
+		assertEquals("Network error", awaitDialogTitle(contacts, "errorDialog"));
 		assertEquals(Arrays.asList("Dora Zima"), names(list));
 	}
 
@@ -117,12 +121,11 @@ public class HomeRulesTest extends HomeBase {
 	public void logoutCancelledOrUnansweredKeepsTheUserSignedIn() {
 		RouletteActivity home = start();
 		sidepane(home, R.id.roulette_sidepane_logoutButton);
-		decision(home).getView().findViewById(R.id.dialog_cancelButton).performClick();
+		press(home, "decisionDialog", R.id.dialog_cancelButton);
 		ApiServer.stop();
 		sidepane(home, R.id.roulette_sidepane_logoutButton);
-		confirm(home);
-		AppDriver.idleUntil(() -> error(home) != null);
-		assertEquals("Network error", error(home));
+		press(home, "decisionDialog", R.id.dialog_confirmButton);
+		assertEquals("Network error", awaitDialogTitle(home, "errorDialog"));
 		assertNull(AppDriver.next(0));
 		assertFalse(home.isFinishing());
 		assertNotNull(Beans.getUserDataStorage(home).retrieveUserCredentials());
@@ -130,10 +133,10 @@ public class HomeRulesTest extends HomeBase {
 	}
 
 	@Test
-	@Config(shadows = SelfieCamera.class)
+	@Config(shadows = AppDriver.SelfieCamera.class)
 	public void newSelfieCancelledOrUnansweredLeavesTheServersPhoto() {
 		Activity profile = sidepane(start(), R.id.roulette_sidepane_profileButton);
-		String photo = profile(me, me).getPhotoURL();
+		String photo = me.profile(me).getPhotoURL();
 		byte[] before = download(photo);
 		Activity preview = preview(profile);
 		preview.findViewById(R.id.photopreview_cancelButton).performClick();
@@ -146,16 +149,15 @@ public class HomeRulesTest extends HomeBase {
 		ApiServer.stop();
 		preview.findViewById(R.id.photopreview_confirmButton).performClick();
 		AppDriver.returnResult(preview, profile);
-		AppDriver.idleUntil(() -> error(profile) != null);
-		assertEquals("Network error", error(profile));
+		assertEquals("Network error", awaitDialogTitle(profile, "errorDialog"));
 		ApiServer.start();
 		assertArrayEquals(before, download(photo));
 	}
 
 	@Test
 	public void nearbyWaitsForALocationAndRefreshReloadsFromTheCurrentOne() throws Exception {
-		party("Olga", "Lis", "FEMALE", 28).call("GET", "profiles/nearby?latitude=50.06&longitude=19.94", null);
-		party("Ewa", "Mak", "FEMALE", 27).call("GET", "profiles/nearby?latitude=52.24&longitude=21.02", null);
+		new Party("Olga", "Lis").register("FEMALE", bornYearsAgo(28)).locate(50.06, 19.94);
+		new Party("Ewa", "Mak").register("FEMALE", bornYearsAgo(27)).locate(52.24, 21.02);
 		Activity nearby = sidepane(start(), R.id.roulette_sidepane_peopleNearbyButton);
 		ViewSwitcher switcher = nearby.findViewById(R.id.peoplenearby_switcher);
 		ListView list = nearby.findViewById(R.id.peoplenearby_peopleListView);
@@ -163,10 +165,10 @@ public class HomeRulesTest extends HomeBase {
 		assertEquals(1, switcher.getDisplayedChild());
 		assertEquals(0, list.getCount());
 
-		locate(52.23, 21.01);
+		AppDriver.locate(52.23, 21.01);
 		AppDriver.idleUntil(() -> list.getCount() == 2);
 		assertEquals(0, switcher.getDisplayedChild());
-		locate(50.07, 19.95);
+		AppDriver.locate(50.07, 19.95);
 		AppDriver.idleFor(300);
 		assertEquals(Arrays.asList("Ewa Mak", "Olga Lis"), names(list));
 		pull(nearby, R.id.peoplenearby_peopleListRefreshLayout);
@@ -174,16 +176,15 @@ public class HomeRulesTest extends HomeBase {
 
 		ApiServer.stop();
 		pull(nearby, R.id.peoplenearby_peopleListRefreshLayout);
-		AppDriver.idleUntil(() -> error(nearby) != null);
-		assertEquals("Network error", error(nearby));
+		assertEquals("Network error", awaitDialogTitle(nearby, "errorDialog"));
 		assertEquals(Arrays.asList("Olga Lis", "Ewa Mak"), names(list));
 		assertFalse(((SwipeRefreshLayout) nearby.findViewById(R.id.peoplenearby_peopleListRefreshLayout)).isRefreshing());
 	}
 
 	@Test
 	public void serverLearnsTheDevicesLocationFromTheHeadersOfItsCalls() throws Exception {
-		AppDriver.Party ewa = party("Ewa", "Mak", "FEMALE", 27);
-		locate(52.23, 21.01);
+		Party ewa = new Party("Ewa", "Mak").register("FEMALE", bornYearsAgo(27));
+		AppDriver.locate(52.23, 21.01);
 		Activity contacts = sidepane(start(), R.id.roulette_sidepane_contactsButton);
 		pull(contacts, R.id.contacts_contactsListRefreshLayout);
 		AppDriver.idleUntil(() -> !((SwipeRefreshLayout) contacts.findViewById(R.id.contacts_contactsListRefreshLayout)).isRefreshing());
@@ -206,14 +207,6 @@ public class HomeRulesTest extends HomeBase {
 		assertTrue(contacts.isFinishing());
 		roulette.onBackPressed();
 		assertTrue(roulette.isFinishing());
-	}
-
-	@After
-	public void forgetPurchases() throws Exception {
-		// the billing stand-in keeps recorded purchases for the process
-		Field skus = IabHelper.class.getDeclaredField("recordedSkus");
-		skus.setAccessible(true);
-		((Set<?>) skus.get(null)).clear();
 	}
 
 }

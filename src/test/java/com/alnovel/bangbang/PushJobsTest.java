@@ -1,18 +1,15 @@
 package com.alnovel.bangbang;
 
+import static com.alnovel.bangbang.AppDriver.bornYearsAgo;
+import static com.alnovel.bangbang.AppDriver.dialogMessage;
+import static com.alnovel.bangbang.AppDriver.json;
+import static com.alnovel.bangbang.AppDriver.next;
+import static com.alnovel.bangbang.AppDriver.runFor;
+import static com.alnovel.bangbang.AppDriver.runUntil;
+import static com.alnovel.bangbang.AppDriver.started;
 import static com.alnovel.bangbang.ChatJobsTest.acceptInvitation;
-import static com.alnovel.bangbang.ChatJobsTest.invite;
-import static com.alnovel.bangbang.ChatJobsTest.json;
-import static com.alnovel.bangbang.ChatJobsTest.message;
-import static com.alnovel.bangbang.ChatJobsTest.follow;
-import static com.alnovel.bangbang.ChatJobsTest.next;
-import static com.alnovel.bangbang.ChatJobsTest.runFor;
-import static com.alnovel.bangbang.ChatJobsTest.started;
 import static com.alnovel.bangbang.ChatJobsTest.shown;
 import static com.alnovel.bangbang.ChatJobsTest.start;
-import static com.alnovel.bangbang.ChatJobsTest.user;
-import static com.alnovel.bangbang.ChatJobsTest.waitFor;
-import static com.alnovel.bangbang.ChatJobsTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +21,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alnovel.bangbang.AppDriver.Party;
 import com.alnovel.bangbang.chat.ChatActivity;
 import com.alnovel.bangbang.chat.list.ChatListView;
 import com.alnovel.bangbang.handshake.HandshakeActivity;
@@ -32,7 +30,6 @@ import com.alnovel.bangbang.notifications.NotificationActivity;
 import com.alnovel.bangbang.profile.Profile;
 import com.alnovel.bangbang.startup.StartupActivity;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,23 +45,23 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
-	AppDriver.Party me, party;
+	Party me, party;
 	/** The party's own device, where the server pushes what the party's client gets. */
 	String partyDevice;
 
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.reset();
-		me = user("Jan", "Kowalski", "MALE", ChatJobsTest.BORN_1990);
-		party = user("Anna", "Nowak", "FEMALE", ChatJobsTest.BORN_1995);
-		partyDevice = ChatJobsTest.device(party);
+		me = new Party("Jan", "Kowalski").register("MALE", bornYearsAgo(36));
+		party = new Party("Anna", "Nowak").register("FEMALE", bornYearsAgo(31));
+		partyDevice = party.registerDevice();
 	}
 
 	@Test
 	public void invitationReachesListeningScreenAsHandshake() {
 		start(me);
-		String invitation = invite(party, me);
-		Activity handshake = next();
+		String invitation = party.invite(me);
+		Activity handshake = next(15000);
 		assertEquals(HandshakeActivity.class, handshake.getClass());
 		assertEquals(HandshakeRole.RECIPIENT, handshake.getIntent().getSerializableExtra("EXTRA_ROLE"));
 		assertEquals(invitation, handshake.getIntent().getStringExtra("EXTRA_INVITATION_ID"));
@@ -76,17 +73,17 @@ public class PushJobsTest {
 	public void invitationWithNoScreenBecomesNotificationWhoseTapOpensHandshake() throws Exception {
 		Activity roulette = start(me);
 		background(roulette);
-		String invitation = invite(party, me);
-		waitFor(() -> notifications().size() == 1);
+		String invitation = party.invite(me);
+		runUntil(() -> notifications().size() == 1);
 		assertEquals(roulette.getString(R.string.notification_chatInvitation_someone_text), text(notifications().get(0)));
 
 		tap(notifications().get(0), true);
-		Activity handshake = next();
+		Activity handshake = next(15000);
 		assertEquals(HandshakeActivity.class, handshake.getClass());
 		assertEquals(HandshakeRole.RECIPIENT, handshake.getIntent().getSerializableExtra("EXTRA_ROLE"));
 		assertEquals(invitation, handshake.getIntent().getStringExtra("EXTRA_INVITATION_ID"));
 		handshake.findViewById(R.id.handshake_chatButton).performClick();
-		assertEquals(ChatActivity.class, next().getClass());
+		assertEquals(ChatActivity.class, next(15000).getClass());
 		assertEquals("CONFIRMATION", json(pushes().get(0)).get("type").getAsString());
 	}
 
@@ -96,13 +93,13 @@ public class PushJobsTest {
 		roulette.finish();
 		background(roulette);
 		new Instrumentation().callActivityOnDestroy(roulette);
-		String invitation = invite(party, me);
-		waitFor(() -> notifications().size() == 1);
+		String invitation = party.invite(me);
+		runUntil(() -> notifications().size() == 1);
 
 		tap(notifications().get(0), false);
-		Activity startup = next();
+		Activity startup = next(15000);
 		assertEquals(StartupActivity.class, startup.getClass());
-		Activity handshake = follow(startup);
+		Activity handshake = AppDriver.follow(startup);
 		assertEquals(HandshakeActivity.class, handshake.getClass());
 		assertEquals(invitation, handshake.getIntent().getStringExtra("EXTRA_INVITATION_ID"));
 	}
@@ -113,13 +110,13 @@ public class PushJobsTest {
 		background(handshake);
 		String chatId = json(party.call("POST", "chat/confirm_invitation",
 				"{\"deviceToken\":\"" + partyDevice + "\",\"chatInviteId\":\"" + invitation() + "\"}")).get("chatId").getAsString();
-		waitFor(() -> notifications().size() == 1);
+		runUntil(() -> notifications().size() == 1);
 		assertEquals(handshake.getString(R.string.notification_chatConfirmation_textFormat, "Anna Nowak"), text(notifications().get(0)));
 
 		tap(notifications().get(0), true);
 		assertTrue(!started());
 		foreground(handshake);
-		Activity chat = next();
+		Activity chat = next(15000);
 		assertEquals(ChatActivity.class, chat.getClass());
 		assertEquals(chatId, chat.getIntent().getStringExtra("EXTRA_CHAT_ID"));
 	}
@@ -128,7 +125,7 @@ public class PushJobsTest {
 	public void rejectionReachesWaitingCallerAsRejectionMessage() {
 		HandshakeActivity handshake = (HandshakeActivity) call(start(me));
 		party.call("DELETE", "chat/invite/" + invitation(), null);
-		waitFor(() -> message(handshake, "messageDialog").equals(handshake.getString(R.string.dialog_message_handshakeRejection_message)));
+		runUntil(() -> handshake.getString(R.string.dialog_message_handshakeRejection_message).equals(dialogMessage(handshake, "messageDialog")));
 		assertTrue(notifications().isEmpty());
 	}
 
@@ -138,19 +135,19 @@ public class PushJobsTest {
 		ChatActivity chat = acceptInvitation(party, me);
 		String chatId = chat.getIntent().getStringExtra("EXTRA_CHAT_ID");
 		ChatListView list = chat.findViewById(R.id.chat_messageListView);
-		write(party, chatId, "Hi Jan");
-		waitFor(() -> shown(list).size() == 2);
+		party.write(chatId, "Hi Jan");
+		runUntil(() -> shown(list).size() == 2);
 		runFor(500);
 		assertTrue(notifications().isEmpty());
 
 		background(chat);
-		write(party, chatId, "Are you there?");
-		waitFor(() -> notifications().size() == 1);
+		party.write(chatId, "Are you there?");
+		runUntil(() -> notifications().size() == 1);
 		assertEquals(chat.getString(R.string.notification_chatMessage_textFormat, "Anna Nowak", "Are you there?"), text(notifications().get(0)));
 		tap(notifications().get(0), true);
 		assertTrue(!started());
 		foreground(chat);
-		waitFor(() -> shown(list).size() == 3);
+		runUntil(() -> shown(list).size() == 3);
 	}
 
 	@Test
@@ -163,19 +160,22 @@ public class PushJobsTest {
 		runFor(300);
 		assertTrue(notifications().isEmpty());
 		chat.sendBroadcast(gcm(push));
-		waitFor(() -> notifications().size() == 1);
+		runUntil(() -> notifications().size() == 1);
 		assertEquals(chat.getString(R.string.notification_chatMessage_textFormat, "Anna Nowak", "Hello"), text(notifications().get(0)));
 	}
 
 	// ---- helpers
 
-	/** The roulette's way into a handshake as caller with the party it drew; the user takes the chat: the invitation goes out. */
+	/**
+	 * The roulette's way into a handshake as caller with the party it drew; the user takes the chat: the invitation
+	 * goes out, and the app has the server's answer (the invitation id it matches the party's answer with).
+	 */
 	Activity call(Activity roulette) {
-		Profile profile = new Gson().fromJson(me.call("GET", "profiles/" + party.account.id, null), Profile.class);
-		HandshakeActivity.startWithParams(roulette.getIntent(), roulette, HandshakeRole.CALLER, profile, null, false);
-		Activity handshake = next();
+		HandshakeActivity.startWithParams(roulette.getIntent(), roulette, HandshakeRole.CALLER, me.profile(party), null, false);
+		Activity handshake = next(15000);
 		handshake.findViewById(R.id.handshake_chatButton).performClick();
-		waitFor(() -> pushes().size() == 1);
+		runUntil(() -> pushes().size() == 1);
+		AppDriver.settleRestCalls();
 		return handshake;
 	}
 

@@ -1,9 +1,10 @@
 package com.alnovel.bangbang;
 
-import static com.alnovel.bangbang.HomeJobs.bornYearsAgo;
-import static com.alnovel.bangbang.HomeJobs.dialogTitle;
-import static com.alnovel.bangbang.HomeJobs.draw;
-import static com.alnovel.bangbang.HomeJobs.text;
+import static com.alnovel.bangbang.AppDriver.awaitDialogTitle;
+import static com.alnovel.bangbang.AppDriver.bornYearsAgo;
+import static com.alnovel.bangbang.AppDriver.text;
+import static com.alnovel.bangbang.HomeBase.draw;
+import static com.alnovel.bangbang.HomeBase.pullKnob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,7 @@ public class RouletteJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.reset();
-		me = AppDriver.signInRegistered("Adam", "Nowak", "MALE", bornYearsAgo(25));
+		me = new Party("Adam", "Nowak").register("MALE", bornYearsAgo(25));
 	}
 
 	@Test
@@ -42,9 +43,9 @@ public class RouletteJobsTest {
 		new Party("Ewa", "Lis").register("FEMALE", bornYearsAgo(24));
 		Party blocked = new Party("Olga", "Kot").register("FEMALE", bornYearsAgo(24));
 		me.call("POST", "profiles/me/blocked/" + blocked.account.id, null);
-		Activity roulette = AppDriver.follow(AppDriver.launchStartup());
+		Activity roulette = AppDriver.startSignedIn(me);
 
-		HomeJobs.pullKnob(roulette);
+		pullKnob(roulette);
 
 		Activity handshake = AppDriver.next(15000);
 		assertEquals(HandshakeActivity.class, handshake.getClass());
@@ -54,12 +55,11 @@ public class RouletteJobsTest {
 
 	@Test
 	public void aSpinWithNobodyToDrawShowsTheNoRandomPickError() {
-		RouletteActivity roulette = (RouletteActivity) AppDriver.follow(AppDriver.launchStartup());
+		RouletteActivity roulette = AppDriver.startSignedIn(me);
 
-		HomeJobs.pullKnob(roulette);
+		pullKnob(roulette);
 
-		AppDriver.idleUntil(() -> dialogTitle(roulette, "errorDialog") != null);
-		assertEquals("Nobody found", dialogTitle(roulette, "errorDialog"));
+		assertEquals("Nobody found", awaitDialogTitle(roulette, "errorDialog"));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
@@ -67,17 +67,17 @@ public class RouletteJobsTest {
 	public void leavingTheRouletteWithAnUnusedPickReleasesIt() throws Exception {
 		Party eve = new Party("Ewa", "Lis").register("FEMALE", bornYearsAgo(24));
 		Party other = new Party("Jan", "Bak"); // unregistered: draws, but is never drawn
-		ActivityController<RouletteActivity> roulette = HomeJobs.rouletteController();
+		ActivityController<RouletteActivity> roulette = HomeBase.rouletteController(me);
 		// the wheel turns slowly now, so the pick arrives well before the spin's end
 		ShadowChoreographer.setPaused(true);
-		HomeJobs.pullKnob(roulette.get());
+		pullKnob(roulette.get());
 		Field picked = RouletteControl.class.getDeclaredField("pickedProfile");
 		picked.setAccessible(true);
-		HomeJobs.settle(() -> get(picked, roulette.get().uiControl()) != null);
+		AppDriver.settle(() -> get(picked, roulette.get().uiControl()) != null);
 		assertNull(draw(other, "FEMALE"));
 
 		roulette.pause().stop();
-		HomeJobs.settleRestCalls();
+		AppDriver.settleRestCalls();
 
 		assertEquals(eve.account.id, draw(other, "FEMALE"));
 	}
