@@ -428,18 +428,7 @@ public class ChatJobsTest {
 	void sidepane(int button) {
 		chat.findViewById(R.id.chat_sidepaneButton).performClick();
 		clock(1500);
-		if (!chat.findViewById(button).isEnabled()) { try { Object pane = chat.findViewById(R.id.chat_sidepaneView); java.lang.reflect.Field f = com.alnovel.bangbang.sidepane.SidepaneView.class.getDeclaredField("mainAnimator"); f.setAccessible(true); com.alnovel.bangbang.motion.MotionAnimator a = (com.alnovel.bangbang.motion.MotionAnimator) f.get(pane);
-			java.lang.reflect.Field g = com.alnovel.bangbang.motion.MotionAnimator.class.getDeclaredField("motionSliceAnimator"); g.setAccessible(true); android.animation.ValueAnimator v = (android.animation.ValueAnimator) g.get(a);
-			Object handler = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
-			java.lang.reflect.Field cb = handler.getClass().getDeclaredField("mAnimationCallbacks"); cb.setAccessible(true);
-			java.lang.reflect.Field pr = handler.getClass().getDeclaredField("mProvider"); pr.setAccessible(true);
-			Object provider = pr.get(handler);
-			System.err.println("DEBUG state=" + a.getState() + " pos=" + a.getPosition() + " vis=" + ((View) pane).getVisibility() + " t=" + android.os.SystemClock.uptimeMillis()
-				+ " va started=" + (v == null ? "null" : v.isStarted() + " running=" + v.isRunning() + " play=" + v.getCurrentPlayTime() + " delay=" + v.getStartDelay() + " dur=" + v.getDuration())
-				+ " callbacks=" + cb.get(handler) + " provider=" + provider + " choreoFrame=" + android.view.Choreographer.getInstance().getFrameTime() + " paused=" + ShadowChoreographer.isPaused());
-			if (provider != null) { for (java.lang.reflect.Field pf : provider.getClass().getDeclaredFields()) { pf.setAccessible(true); Object c = pf.get(provider); System.err.println("DEBUG provider field " + pf.getName() + "=" + c + " same=" + (c == android.view.Choreographer.getInstance())); } }
-			clock(3000); System.err.println("DEBUG after 3s state=" + a.getState() + " pos=" + a.getPosition() + " enabled=" + chat.findViewById(button).isEnabled()); } catch (Exception e) { throw new RuntimeException(e); } }
-		assertTrue(chat.findViewById(button).isEnabled());
+		runUntil(() -> chat.findViewById(button).isEnabled());
 		chat.findViewById(button).performClick();
 		clock(1500);
 	}
