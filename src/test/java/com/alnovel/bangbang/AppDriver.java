@@ -69,8 +69,18 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** A fresh process: no app singletons, no Facebook session, no signed-in account, no recorded purchase. */
+	/** A fresh process, no signed-in account, no cached token, no recorded purchase, a fresh server. */
 	public static void reset() throws Exception {
+		freshProcess();
+		FacebookAccounts.signOut();
+		FacebookAccounts.cache(null);
+		IabHelper.clearPurchasesForTest();
+		ApiServer.start();
+		ApiServer.reset();
+	}
+
+	/** A fresh process of the app: no app singletons, no Facebook session; what the device keeps stays. */
+	public static void freshProcess() throws Exception {
 		for (Field field : Beans.class.getDeclaredFields())
 			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
 				field.setAccessible(true);
@@ -82,10 +92,6 @@ public final class AppDriver {
 		Field callbacks = Session.class.getDeclaredField("callbacks");
 		callbacks.setAccessible(true);
 		((List<?>) callbacks.get(null)).clear();
-		FacebookAccounts.signOut();
-		IabHelper.clearPurchasesForTest();
-		ApiServer.start();
-		ApiServer.reset();
 	}
 
 	/** Registers a Facebook account with a picture hosted on this machine. */

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.alnovel.bangbang.AppDriver.Party;
@@ -129,7 +130,7 @@ public class HomeJobsTest extends HomeBase {
 	}
 
 	@Test
-	public void sidepaneOpensEachHomeScreenAndLogoutUnregistersTheDevice() {
+	public void sidepaneOpensEachHomeScreenAndLogoutUnregistersTheDevice() throws Exception {
 		Party ewa = new Party("Ewa", "Mak").register("FEMALE", bornYearsAgo(27));
 		Activity screen = start();
 		assertEquals(1, invitationsPushedTo(ewa, me));
@@ -148,12 +149,24 @@ public class HomeJobsTest extends HomeBase {
 		assertFalse(screen.isFinishing());
 
 		assertNull(sidepane(screen, R.id.roulette_sidepane_logoutButton));
+		for (int button : new int[] { R.id.dialog_cancelButton, R.id.dialog_confirmButton }) {
+			// the label is drawn on its button
+			TextView label = AppDriver.dialog(screen, "decisionDialog").getView().findViewById(button);
+			float left = label.getLayout().getLineLeft(0) - label.getScrollX();
+			assertTrue(left >= 0 && left + label.getLayout().getLineWidth(0) <= label.getWidth());
+		}
 		AppDriver.press(screen, "decisionDialog", R.id.dialog_confirmButton);
 		Activity login = AppDriver.next(3000);
 		assertEquals(StartupActivity.class, login.getClass());
 		assertEquals(LoginActivity.class, AppDriver.follow(login).getClass());
 		assertNull(Beans.getUserDataStorage(login).retrieveUserCredentials());
 		assertEquals(0, invitationsPushedTo(ewa, me));
+
+		AppDriver.freshProcess();
+		login = AppDriver.follow(AppDriver.launchStartup());
+		assertEquals(LoginActivity.class, login.getClass());
+		login.findViewById(R.id.login_loginImageButton).performClick();
+		assertEquals(RouletteActivity.class, AppDriver.follow(login).getClass());
 	}
 
 	/** Pushes that reach this device when the party invites the user. */

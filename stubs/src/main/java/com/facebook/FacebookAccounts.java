@@ -1,4 +1,4 @@
-// Stand-in's account book (the setting a run or test gives): Facebook accounts and which one this device signs in with.
+// Stand-in's account book (the setting a run or test gives): Facebook accounts, which one this device signs in with, and the app's token cache.
 package com.facebook;
 
 import java.util.HashMap;
@@ -28,6 +28,8 @@ public final class FacebookAccounts {
 
 	private static final Map<String, Account> accounts = new HashMap<String, Account>();
 	private static String signedInId;
+	/** The app's token cache: the account whose token the app keeps between starts. */
+	private static Account cached;
 
 	private FacebookAccounts() {
 	}
@@ -44,9 +46,10 @@ public final class FacebookAccounts {
 		return accounts.get(id);
 	}
 
-	/** This device's Facebook app is signed in with that registered account. */
+	/** This device's Facebook app is signed in with that registered account, and the app has its token cached. */
 	public static synchronized void signIn(String id) {
 		signedInId = id;
+		cached = accounts.get(id);
 	}
 
 	/** Null unless signIn was called. */
@@ -56,6 +59,16 @@ public final class FacebookAccounts {
 
 	public static synchronized void signOut() {
 		signedInId = null;
+	}
+
+	/** Null when the app has no token cached. */
+	static synchronized Account getCached() {
+		return cached;
+	}
+
+	/** Fills the app's token cache with that account, or empties it with null. */
+	public static synchronized void cache(Account account) {
+		cached = account;
 	}
 
 }

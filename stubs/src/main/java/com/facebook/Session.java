@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's Session (sign-in service): opens only with the account FacebookAccounts says this device is signed in with.
+// Stand-in for the Facebook SDK's Session (sign-in service): a login opens with the account FacebookAccounts says this device is signed in with and caches its token; a start opens from that cache.
 package com.facebook;
 
 import android.content.Context;
@@ -30,9 +30,9 @@ public class Session {
 		return activeSession;
 	}
 
-	/** Opens and makes active a session while this device is signed in to Facebook; null otherwise. */
+	/** Opens and makes active a session while the app has a token cached; null otherwise. */
 	public static Session openActiveSessionFromCache(Context context) {
-		FacebookAccounts.Account account = FacebookAccounts.getSignedIn();
+		FacebookAccounts.Account account = FacebookAccounts.getCached();
 		if (account == null) {
 			return null;
 		}
@@ -45,6 +45,7 @@ public class Session {
 		Session session = new Session(FacebookAccounts.getSignedIn());
 		if (session.isOpened()) {
 			activeSession = session;
+			FacebookAccounts.cache(session.account);
 			session.notifyCallbacks(null);
 		} else {
 			session.notifyCallbacks(new Exception("No Facebook account is signed in on this device."));
@@ -61,6 +62,7 @@ public class Session {
 
 	public void closeAndClearTokenInformation() {
 		if (isOpened()) {
+			FacebookAccounts.cache(null);
 			state = SessionState.CLOSED;
 			notifyCallbacks(null);
 		}

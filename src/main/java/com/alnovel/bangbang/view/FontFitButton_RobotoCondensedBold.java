@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
  * The fit runs before every draw of the window, so buttons whose listeners read each other's size
  * settle on the same size.
  */
-public class FontFitButton_RobotoCondensedBold extends Button_RobotoCondensedBold implements ViewTreeObserver.OnPreDrawListener {
+public class FontFitButton_RobotoCondensedBold extends Button_RobotoCondensedBold {
 
     public interface RefitListener {
         /**
@@ -24,6 +24,13 @@ public class FontFitButton_RobotoCondensedBold extends Button_RobotoCondensedBol
     private final Paint testPaint = new Paint();
     private float maxTextSize;
     private RefitListener refitListener;
+    /** Not the button itself: TextView registers and unregisters itself for its own pre-draw step. */
+    private final ViewTreeObserver.OnPreDrawListener refitter = new ViewTreeObserver.OnPreDrawListener() {
+        @Override
+        public boolean onPreDraw() {
+            return refit();
+        }
+    };
 
     public FontFitButton_RobotoCondensedBold(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -47,20 +54,19 @@ public class FontFitButton_RobotoCondensedBold extends Button_RobotoCondensedBol
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        getViewTreeObserver().addOnPreDrawListener(this);
+        getViewTreeObserver().addOnPreDrawListener(refitter);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        getViewTreeObserver().removeOnPreDrawListener(this);
+        getViewTreeObserver().removeOnPreDrawListener(refitter);
         super.onDetachedFromWindow();
     }
 
     /**
      * Cancels the draw when the size changed, so the next pass lays out the new size.
      */
-    @Override
-    public boolean onPreDraw() {
+    private boolean refit() {
         int availableWidth = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
         if (availableWidth <= 0) {
             return true;
