@@ -105,7 +105,9 @@ public class AccountJobsTest {
 
 	@Test
 	public void registrationPhotoFromFacebook() throws Exception {
-		FacebookAccounts.Account anna = AppDriver.account("Anna", "Nowak");
+		// a portrait picture
+		FacebookAccounts.Account anna = FacebookAccounts.register("anna", "Anna", null, "Nowak",
+				ApiServer.publishFile(AppDriver.jpeg(0xff3366cc, 200, 300)));
 		Activity preview = toPhotoPreview(anna);
 		assertEquals("Hi, Anna!", text(preview, R.id.photopreview_greetingsTextView));
 		assertNotNull(((ImageView) preview.findViewById(R.id.photopreview_photoImageView)).getDrawable());
@@ -116,6 +118,7 @@ public class AccountJobsTest {
 		JSONObject profile = new JSONObject(other.call("GET", "profiles/" + anna.id, null));
 		Bitmap photo = decode(download(profile.getString("photoURL")));
 		assertEquals(540, photo.getWidth());
+		assertEquals(540, photo.getHeight());
 		// the Facebook picture's blue (0xff3366cc)
 		assertEquals(0xcc, photo.getPixel(270, 270) & 0xff, 8);
 	}

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.alnovel.bangbang.billing.IabHelper;
 import com.alnovel.bangbang.context.Beans;
 import com.alnovel.bangbang.profile.Profile;
+import com.alnovel.bangbang.rest.URLConnectionRESTRequestRunnable;
 import com.alnovel.bangbang.roulette.RouletteActivity;
 import com.facebook.FacebookAccounts;
 import com.facebook.Session;
@@ -79,13 +80,14 @@ public final class AppDriver {
 		ApiServer.reset();
 	}
 
-	/** A fresh process of the app: no app singletons, no Facebook session; what the device keeps stays. */
+	/** A fresh process of the app: no app singletons or geo headers sent, no Facebook session; what the device keeps stays. */
 	public static void freshProcess() throws Exception {
-		for (Field field : Beans.class.getDeclaredFields())
-			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-				field.setAccessible(true);
-				field.set(null, null);
-			}
+		for (Class<?> type : new Class<?>[] { Beans.class, URLConnectionRESTRequestRunnable.class })
+			for (Field field : type.getDeclaredFields())
+				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+					field.setAccessible(true);
+					field.set(null, field.getType() == long.class ? (Object) 0L : null);
+				}
 		Field activeSession = Session.class.getDeclaredField("activeSession");
 		activeSession.setAccessible(true);
 		activeSession.set(null, null);

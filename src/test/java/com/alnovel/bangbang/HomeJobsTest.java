@@ -66,6 +66,8 @@ public class HomeJobsTest extends HomeBase {
 	@Config(shadows = AppDriver.SelfieCamera.class)
 	public void ownProfileShowsDetailsAndTakesEditedDetailsAndNewSelfie() throws Exception {
 		Party bob = new Party("Bob", "Kowal").register("MALE", bornYearsAgo(30));
+		// born 26 years ago tomorrow: still 25
+		me.call("POST", "profiles/me", "{\"gender\":\"FEMALE\",\"dateOfBirth\":" + (bornYearsAgo(26) + 86400000L) + "}");
 		bob.call("POST", "chat/" + bob.chat(me) + "/" + me.account.id + "/evaluate", "{\"attractivenessRating\":80,\"likenessRating\":60}");
 		Activity profile = sidepane(start(), R.id.roulette_sidepane_profileButton);
 		assertEquals(ProfileActivity.class, profile.getClass());

@@ -189,6 +189,13 @@ public class HomeRulesTest extends HomeBase {
 		pull(contacts, R.id.contacts_contactsListRefreshLayout);
 		AppDriver.idleUntil(() -> !((SwipeRefreshLayout) contacts.findViewById(R.id.contacts_contactsListRefreshLayout)).isRefreshing());
 		assertEquals(Arrays.asList("Anna Nowak"), names(ewa.call("GET", "profiles/nearby?latitude=52.24&longitude=21.02", null)));
+
+		// a move of under 500 m within 5 minutes is not sent again: the server keeps 52.23
+		new Party("Olek", "Lis").register("MALE", bornYearsAgo(27)).locate(52.2325, 21.01);
+		AppDriver.locate(52.2335, 21.01);
+		pull(contacts, R.id.contacts_contactsListRefreshLayout);
+		AppDriver.idleUntil(() -> !((SwipeRefreshLayout) contacts.findViewById(R.id.contacts_contactsListRefreshLayout)).isRefreshing());
+		assertEquals(Arrays.asList("Olek Lis", "Anna Nowak"), names(ewa.call("GET", "profiles/nearby?latitude=52.234&longitude=21.01", null)));
 	}
 
 	@Test

@@ -10,6 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.alnovel.bangbang.AppDriver.Party;
 import com.alnovel.bangbang.handshake.HandshakeActivity;
@@ -44,6 +47,10 @@ public class RouletteJobsTest {
 		Party blocked = new Party("Olga", "Kot").register("FEMALE", bornYearsAgo(24));
 		me.call("POST", "profiles/me/blocked/" + blocked.account.id, null);
 		Activity roulette = AppDriver.startSignedIn(me);
+		// a photo of the wheel draws in a ring on a canvas of its own, as a display list records it
+		View photo = roulette.findViewById(R.id.roulette_item_photoImageView);
+		photo.layout(0, 0, 100, 100);
+		photo.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
 
 		pullKnob(roulette);
 

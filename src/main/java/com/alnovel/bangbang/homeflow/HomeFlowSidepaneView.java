@@ -57,7 +57,9 @@ public class HomeFlowSidepaneView extends SidepaneView
     protected void adjustSidepaneControlsStatus(boolean active)
     {
         startBangButton.setEnabled(active);
+        peopleNearbyButton.setEnabled(active);
         contactsButton.setEnabled(active);
+        boostProfileButton.setEnabled(active);
         profileButton.setEnabled(active);
         logoutButton.setEnabled(active);
     }

@@ -47,6 +47,10 @@ abstract class AbstractImageConversionTask extends AsyncTask<InputStream, Void, 
 			// decodeBitmap calls getSampleSize, where subclasses may store state that
 			// convertBitmap reads, so this order must hold.
 			Bitmap originalBitmap = decodeBitmap(originalData, bitmapBounds);
+			if (originalBitmap == null)
+			{
+				throw new IOException("The image data could not be decoded.");
+			}
 			
 			Bitmap convertedBitmap = convertBitmap(originalBitmap, bitmapBounds);
 			
@@ -58,7 +62,8 @@ abstract class AbstractImageConversionTask extends AsyncTask<InputStream, Void, 
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			// The handler then gets null data, and null bounds because compressBitmap never ran.
+			// Also undecodable data. The handler then gets null data, and null bounds because
+			// compressBitmap never ran.
 			result = null;
 		}
 		return result;

@@ -55,16 +55,17 @@ public class ProfilePhotoImageConversionTask extends AbstractImageConversionTask
 	{
 		int width = originalBitmap.getWidth();
 		int height = originalBitmap.getHeight();
+		int side = Math.min(width, height);
 		
-		// Takes a centred square whose side is the height, e.g. 1600x1200 starts at x 200.
-		// Requires width of at least height, or x becomes negative.
+		// Takes a centred square whose side is the shorter edge, e.g. 1600x1200 starts at x 200
+		// and 1200x1600 at y 200.
 		return
 				Bitmap.createBitmap(
 						originalBitmap,
-						(width - height) / 2,
-						0,
-						height,
-						height);
+						(width - side) / 2,
+						(height - side) / 2,
+						side,
+						side);
 	}
 	
 	private Bitmap scaleBitmap(Bitmap croppedBitmap)

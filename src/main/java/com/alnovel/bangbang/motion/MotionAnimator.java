@@ -27,6 +27,7 @@ public class MotionAnimator {
                           float initialVelocity) {
         // The listener is still null at construction, so this reset notifies no one.
         reset(initialPosition);
+        this.velocity = initialVelocity;
     }
 
     public MotionAnimator(float initialPosition) {

@@ -20,6 +20,11 @@ public class AgeUtility {
 		birth.setTimeInMillis(dateOfBirth);
 		
 		int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+		// One year less while this year's birthday is still to come.
+		birth.set(Calendar.YEAR, now.get(Calendar.YEAR));
+		if (birth.after(now)) {
+			age--;
+		}
 		
 		return age;
 	}

@@ -59,7 +59,7 @@ public class HttpClientRESTRequestRunnable<HandlerType, ResponseType> implements
     private static long lastGeoHeaderTime = 0; //not initialized to new Date() so that header is
     //sent at the very beginning of the app workflow
     private static final long GEO_MINUTES_MILLISEC = 5 * 60 * 1000;
-    private Location lastGeoHeaderLocation = null;
+    private static Location lastGeoHeaderLocation = null;
 
     //needed since we call the handler in UI thread
     private Handler uiThreadHandler;

@@ -45,11 +45,11 @@ public class URLConnectionRESTRequestRunnable<HandlerType, ResponseType> impleme
     private static final String DEFAULT_ENCODING = "UTF-8";
 
     /**
-     * The time is static and shared by all runnables. The location belongs to each instance and
-     * starts null, so a new runnable counts as moved.
+     * The time and the location are static and shared by all runnables, so the throttle holds
+     * across requests.
      */
     private static long lastGeoHeaderTime = 0;
-    private Location lastGeoHeaderLocation = null;
+    private static Location lastGeoHeaderLocation = null;
 
     private Handler uiThreadHandler;
     private HandlerType handler;

@@ -196,7 +196,14 @@ public class SelfieMakerControl extends BaseUIControl implements Camera.PictureC
 	{
 		// Rotates the preview 90 degrees for portrait display.
 		camera.setDisplayOrientation(90);
-		camera.getParameters().setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+		// getParameters returns a copy, which takes effect only when set back. A camera without
+		// this focus mode would refuse the whole set, so it keeps its own.
+		Camera.Parameters parameters = camera.getParameters();
+		if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
+		{
+			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+			camera.setParameters(parameters);
+		}
 	}
 
 	protected void takePicture()

@@ -7,8 +7,8 @@ import com.alnovel.imageprovider.domain.ImageID;
 import com.alnovel.imageprovider.domain.ImageType;
 import com.alnovel.imageprovider.domain.ImageWishlist;
 
-import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class StandardImageCache implements ImageCache {
@@ -45,9 +45,9 @@ public class StandardImageCache implements ImageCache {
 	@Override
 	public Bitmap removeDispensableBitmap(ImageType imageType) {
 		BitmapDrawable removedDrawable = null;
-		// Loops over a copy so the remove inside the loop can't disturb iteration. The HashSet
-		// copy drops insertion order.
-		Set<ImageID> keys = new HashSet<ImageID>(this.drawableMap.keySet());
+		// Loops over a copy so the remove inside the loop can't disturb iteration. The copy keeps
+		// insertion order, so the oldest entry goes first.
+		Set<ImageID> keys = new LinkedHashSet<ImageID>(this.drawableMap.keySet());
 		for (ImageID key: keys) {
 			ImageType keyImageType = key.getType();
 			if (imageType.equals(keyImageType)) {

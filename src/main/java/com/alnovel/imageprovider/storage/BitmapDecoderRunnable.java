@@ -66,7 +66,8 @@ final class BitmapDecoderRunnable implements Runnable{
 				final BitmapFactory.Options options = createBitmapFactoryOptions();
 				if (reusingBitmap) adjustOptionsForBitmapReuse(options);
 				Bitmap resultBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-				finalBitmapDrawable = new BitmapDrawable(resources, resultBitmap);
+				// An undecodable file gives no bitmap, and the client then receives null.
+				finalBitmapDrawable = resultBitmap == null ? null : new BitmapDrawable(resources, resultBitmap);
 			} else {
 				ULog.w(TAG, "Bitmap could not be reused");
 			}
@@ -100,8 +101,12 @@ final class BitmapDecoderRunnable implements Runnable{
 	}
 	
 	private boolean bitmapCanBeReused() {
-		// Compares against the original, unsampled dimensions of the file.
-		return originalWidth == bitmapToReuse.getWidth() && originalHeight == bitmapToReuse.getHeight();
+		// Compares against the dimensions the decoder gives with the sampling size (below 1 it
+		// decodes at full size).
+		int sampleSize = Math.max(1, decodeSamplingStrategy.computeSamplingSizeForImage(imageID,
+				originalWidth, originalHeight, resources));
+		return originalWidth / sampleSize == bitmapToReuse.getWidth()
+				&& originalHeight / sampleSize == bitmapToReuse.getHeight();
 	}
 
 	private BitmapFactory.Options createBitmapFactoryOptions() {

@@ -98,6 +98,8 @@ public class DefaultImageStorage implements ImageStorage{
 			fos.write(imageData);
 		} catch (IOException e) {
 			ULog.i(TAG, "Error occured when storing image.", e);
+			// A partly written file would count as stored.
+			context.deleteFile(filename);
 		} finally {
 			try{
 				// If opening failed, fos is null; the resulting exception is caught below and

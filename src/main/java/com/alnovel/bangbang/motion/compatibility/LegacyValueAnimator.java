@@ -29,9 +29,9 @@ public class LegacyValueAnimator implements IValueAnimator {
 
 	private class AnimatorRunnable implements Runnable {
 
-		private boolean stopped = false;
+		private volatile boolean stopped = false;
 
-		private boolean updateProcessed = false;
+		private volatile boolean updateProcessed = false;
 
 		@Override
 		public void run() {

@@ -139,6 +139,7 @@ public class RESTPayloadBuilder {
 		date.set(Calendar.HOUR_OF_DAY, 0);
 		date.set(Calendar.MINUTE, 0);
 		date.set(Calendar.SECOND, 1);
+		date.set(Calendar.MILLISECOND, 0);
 		return date.getTimeInMillis();
 	}
 }

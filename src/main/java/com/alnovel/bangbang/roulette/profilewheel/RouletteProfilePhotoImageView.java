@@ -92,6 +92,7 @@ public class RouletteProfilePhotoImageView extends ImageView {
 
 		// The masks must run before the bitmap. The opaque inner circle fully clears the photo
 		// area, then the partial outer pass thins the remaining ring into the border.
+		canvas.save();
 		maskPaint.setColor(OPAQUE_COLOR);
 		canvas.drawArc(rectInnerDst, 0, 360, false, maskPaint);
 		maskPaint.setColor(innerMaskColor);

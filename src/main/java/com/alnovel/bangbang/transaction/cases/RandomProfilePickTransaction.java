@@ -348,10 +348,13 @@ public class RandomProfilePickTransaction extends BaseChainedTransaction<RandomP
 
         //the minimal success duration timer only lets the base transaction's success be reported
         //after at least MINIMAL_SUCCESS_DURATION_MS have passed
-        createMinimalSuccessDurationTimer().schedule(
+        final Timer minimalSuccessDurationTimer = createMinimalSuccessDurationTimer();
+        minimalSuccessDurationTimer.schedule(
                 new TimerTask() {
                     @Override
                     public void run() {
+                        //the task runs once, so its timer's thread can end with it
+                        minimalSuccessDurationTimer.cancel();
                         //the following snippet makes sure onMinimalSuccessDurationReached() is executed on the UI thread
                         new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
@@ -365,10 +368,12 @@ public class RandomProfilePickTransaction extends BaseChainedTransaction<RandomP
 
         //the minimal failure duration timer only lets the base transaction's failure be reported
         //after at least MINIMAL_FAILURE_DURATION_MS have passed
-        createMinimalFailureDurationTimer().schedule(
+        final Timer minimalFailureDurationTimer = createMinimalFailureDurationTimer();
+        minimalFailureDurationTimer.schedule(
                 new TimerTask() {
                     @Override
                     public void run() {
+                        minimalFailureDurationTimer.cancel();
                         //the following snippet makes sure onMinimalFailureDurationReached() is executed on the UI thread
                         new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
