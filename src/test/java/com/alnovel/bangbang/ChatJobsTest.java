@@ -1,5 +1,6 @@
 package com.alnovel.bangbang;
 
+import static com.alnovel.bangbang.AppDriver.awaitDialogTitle;
 import static com.alnovel.bangbang.AppDriver.bornYearsAgo;
 import static com.alnovel.bangbang.AppDriver.clock;
 import static com.alnovel.bangbang.AppDriver.decode;
@@ -12,10 +13,13 @@ import static com.alnovel.bangbang.AppDriver.next;
 import static com.alnovel.bangbang.AppDriver.press;
 import static com.alnovel.bangbang.AppDriver.runFor;
 import static com.alnovel.bangbang.AppDriver.runUntil;
+import static com.alnovel.bangbang.AppDriver.settleRestCalls;
 import static com.alnovel.bangbang.AppDriver.started;
 import static com.alnovel.bangbang.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,9 +47,12 @@ import android.widget.TextView;
 
 import com.alnovel.bangbang.AppDriver.Party;
 import com.alnovel.bangbang.chat.ChatActivity;
+import com.alnovel.bangbang.chat.ChatMessage;
 import com.alnovel.bangbang.chat.emoji.EmojiBoardView;
 import com.alnovel.bangbang.chat.emoji.EmojiImageSpan;
 import com.alnovel.bangbang.chat.item.DateSeparatorChatItem;
+import com.alnovel.bangbang.chat.lib.Chat;
+import com.alnovel.bangbang.chat.lib.ChatListener;
 import com.alnovel.bangbang.chat.list.ChatItemView;
 import com.alnovel.bangbang.chat.list.ChatListView;
 import com.alnovel.bangbang.chat.list.ChatLoadHistoryView;
@@ -53,7 +60,9 @@ import com.alnovel.bangbang.chat.list.ImageChatItemView;
 import com.alnovel.bangbang.chat.list.TextChatItemView;
 import com.alnovel.bangbang.chathistory.ChatHistoryActivity;
 import com.alnovel.bangbang.contacts.ContactsActivity;
+import com.alnovel.bangbang.context.Beans;
 import com.alnovel.bangbang.emoji.Emoji;
+import com.alnovel.bangbang.emoji.EmojiParser;
 import com.alnovel.bangbang.handshake.HandshakeActivity;
 import com.alnovel.bangbang.handshake.HandshakeRole;
 import com.alnovel.bangbang.images.Images;
@@ -62,6 +71,7 @@ import com.alnovel.bangbang.profile.Profile;
 import com.alnovel.bangbang.rating.RatingActivity;
 import com.alnovel.bangbang.util.format.DateFormatUtility;
 import com.alnovel.imageprovider.domain.ImageID;
+import com.facebook.FacebookAccounts;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -78,12 +88,15 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+
+import replacement.server.ApiServer;
 
 /** Chat jobs (10 chat, 12 chat history): the signed-in user takes a chat the party invites to, and plays it. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +170,13 @@ public class ChatJobsTest {
 		party.write(chatId, "Bye ;-)");
 		runUntil(() -> shown(list()).size() == 3);
 		assertEquals(Arrays.asList("wink"), emojis(rows(list()).get(2)));
+
+		// a selection made backward, from the end to after "a", is replaced too
+		type("abc");
+		input.setSelection(3, 1);
+		grid.performItemClick(grid.getAdapter().getView(heart, null, grid), heart, heart);
+		assertEquals("a <3 ", input.getText().toString());
+		assertEquals(1, input.getText().getSpanStart(input.getText().getSpans(0, input.length(), EmojiImageSpan.class)[0]));
 	}
 
 	// ---- Job 10: chat images
@@ -263,6 +283,19 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void sendAfterPartysBlockShowsPartyBlockedMessage() {
+		openChat();
+		keyboard(chat, true);
+		type("Hi");
+		settleRestCalls();
+		party.write(chatId, "[BLOCK-REQUEST]");
+		chat.findViewById(R.id.chat_sendButton).performClick();
+		runUntil(() -> chat.getString(R.string.dialog_error_chatEnded_partyBlocked_message).equals(dialogMessage(chat, "errorDialog")));
+		press(chat, "errorDialog", R.id.dialog_cancelButton);
+		assertEquals(RatingActivity.class, next(15000).getClass());
+	}
+
+	@Test
 	public void endChatClosesItAndOpensRating() {
 		openChat();
 		sidepane(R.id.chat_sidepane_endChatButton);
@@ -272,6 +305,26 @@ public class ChatJobsTest {
 		assertTrue(chat.isFinishing());
 		party.call("GET", "chat/read/" + chatId + "?since=0", null);
 		assertEquals(410, party.status);
+	}
+
+	/** Ending the chat with the server down, or refusing, shows the error and keeps the chat. */
+	@Test
+	public void endChatFailuresKeepTheChat() {
+		openChat();
+		settleRestCalls();
+		ApiServer.stop();
+		sidepane(R.id.chat_sidepane_endChatButton);
+		press(chat, "decisionDialog", R.id.dialog_confirmButton);
+		assertEquals("Network error", awaitDialogTitle(chat, "errorDialog"));
+		assertNull(dialog(chat, "progressDialog"));
+		press(chat, "errorDialog", R.id.dialog_cancelButton);
+		ApiServer.start();
+		// the token the device holds is revoked: the server answers 401
+		FacebookAccounts.register(me.account.id, "Jan", null, "Kowalski", me.account.pictureUrl);
+		chat.findViewById(R.id.chat_sidepane_endChatButton).performClick();
+		press(chat, "decisionDialog", R.id.dialog_confirmButton);
+		runUntil(() -> chat.isFinishing() || dialog(chat, "progressDialog") == null);
+		assertFalse(chat.isFinishing());
 	}
 
 	@Test
@@ -331,6 +384,26 @@ public class ChatJobsTest {
 		assertEquals("INVITATION", invitation.get("type").getAsString());
 		assertEquals(me.account.id, invitation.get("userId").getAsString());
 		assertEquals(handshake.getString(R.string.handshake_headerConnecting), text(handshake, R.id.handshake_headerTextView));
+	}
+
+	/** A received block reaches the chat's listener; history commands add no item and no second separator. */
+	@Test
+	public void receivedBlockIsToldAndHistoryCommandsAddNoSeparator() {
+		List<String> calls = new ArrayList<>();
+		Chat c = new Chat(new EmojiParser(Beans.getEmojiRegistry(RuntimeEnvironment.getApplication())), (ChatListener) Proxy.newProxyInstance(
+				ChatListener.class.getClassLoader(), new Class<?>[] { ChatListener.class }, (p, m, a) -> {
+					calls.add(m.getName());
+					return null;
+				}));
+		c.addNewMessages(new ArrayList<>(Arrays.asList(message(2, "a"), message(3, "b"), message(3, "[BLOCK-REQUEST]"))));
+		assertEquals(Arrays.asList("handleReceivedProfileBlockCommand"), calls);
+		c.addHistoryMessages(new ArrayList<>(Arrays.asList(message(1, "[CONTACT-REQUEST]"), message(1, "[BLOCK-REQUEST]"), message(1, "h"))));
+		// separator, h, separator, a, separator, b
+		assertEquals(6, c.getChatItems().size());
+	}
+
+	static ChatMessage message(int day, String content) {
+		return new ChatMessage(new GregorianCalendar(2024, 0, day, 12, 0).getTimeInMillis(), content, true);
 	}
 
 	// ---- shared with PushJobsTest

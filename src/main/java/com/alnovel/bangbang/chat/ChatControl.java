@@ -563,7 +563,11 @@ public class ChatControl extends SidepaneUIControl implements ChatListener,
 				ui.showErrorDialog(ErrorDialogVariant.CHAT_ENDED_ERROR);
 				switchToFinishedMode();
 			} else if (statusCode == 418) {
-				// blocked users: nothing to do here
+				if (!usersBlocked) {
+					ui.showErrorDialog(ErrorDialogVariant.CHAT_ENDED_PARTY_BLOCKED_ERROR);
+					usersBlocked = true;
+					switchToFinishedMode();
+				}
 			} else if (request.isSpecialWrite()) {
 				if (statusCode == 200) {
 					ChatCommand chatCommand = new ChatCommandParser()
@@ -608,10 +612,12 @@ public class ChatControl extends SidepaneUIControl implements ChatListener,
 	@Override
 	public void onCloseChatResponseReceived(CloseChatRequest request,
 			int statusCode) {
-		if (statusCode != 0) {
+		// 404 and 410 say the chat has ended already, which is what was asked.
+		if (statusCode == 200 || statusCode == 404 || statusCode == 410) {
 			switchToFinishedMode();
 			finishChatUI();
 		} else {
+			ui.dismissProgressDialog();
 			ui.showErrorDialog(statusCode);
 		}
 	}

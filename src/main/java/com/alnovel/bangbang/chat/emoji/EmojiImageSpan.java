@@ -62,8 +62,9 @@ public class EmojiImageSpan extends ImageSpan {
         // image.
         String emojiLiteral = " " + emoji.getMainLiteral() + " ";
 
-        int selectionStart = editText.getSelectionStart();
-        int selectionEnd = editText.getSelectionEnd();
+        // A backward selection has its start after its end, so the smaller index starts it.
+        int selectionStart = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+        int selectionEnd = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
         Editable text = editText.getText();
         // Replaces the current selection; an empty selection just inserts at the cursor.
         text.replace(selectionStart, selectionEnd, emojiLiteral);

@@ -70,7 +70,7 @@ public class Chat {
             chatItems.addAll(0, historyItems);
             // Extends the scan to the first pre-existing item so a separator can go between
             // history and older entries.
-            int endPointer = MathTools.clipWithMax(historyMessages.size(), chatItems.size() - 1);
+            int endPointer = MathTools.clipWithMax(historyItems.size(), chatItems.size() - 1);
             
             insertMissingDateSeparators(pointer, endPointer);
             listChanged = true;
@@ -107,8 +107,8 @@ public class Chat {
                     }
                     continue;
                 case PROFILE_BLOCK:
-                    if (!handleCommands) {
-                        break;
+                    if (handleCommands && chatMessage.isReceived()) {
+                        chatListener.handleReceivedProfileBlockCommand();
                     }
                     continue;
                 case IMAGE:

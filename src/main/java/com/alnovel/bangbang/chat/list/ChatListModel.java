@@ -202,12 +202,15 @@ class ChatListModel
 	{
 		// A daemon timer, so it does not keep the process alive. Its thread never touches views
 		// and posts to the main looper instead.
-		showMessageTimer = new Timer(true);
+		final Timer timer = new Timer(true);
+		showMessageTimer = timer;
 		showMessageTimer.schedule(new TimerTask()
 		{
 			@Override
 			public void run()
 			{
+				// The timer has this one task, so cancelling it ends its thread.
+				timer.cancel();
 				Handler mainHandler = new Handler(Looper.getMainLooper());
 				mainHandler.post(new Runnable()
 				{

@@ -194,7 +194,12 @@ public class ChatListView extends ListView
 		@Override
 		public Object getItem(int position)
 		{
-			return model.getItem(position);
+			// The history and separator rows have no item; the others map as in getView.
+			if ((isLoadHistoryViewShown() && position == 0) || position == getCount() - 1)
+			{
+				return null;
+			}
+			return model.getItem(position - (isLoadHistoryViewShown() ? 1 : 0));
 		}
 
 		@Override
