@@ -82,6 +82,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -182,8 +183,18 @@ public class ChatJobsTest {
 	// ---- Job 10: chat images
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: a file that is no picture gives no bitmap
 	public void chosenPictureIsUploadedSentShownAndReceivedOneOpensInViewerWithZoom() throws Exception {
 		openChat();
+		// a file that is no picture: an error, and nothing is sent
+		chat.findViewById(R.id.chat_sendButton).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(galleryPicture("no picture".getBytes())));
+		runUntil(() -> dialog(chat, "errorDialog") != null);
+		press(chat, "errorDialog", R.id.dialog_cancelButton);
+		assertEquals(0, read(party).size());
+
 		chat.findViewById(R.id.chat_sendButton).performClick();
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(menu).clickOnItem(1);
