@@ -119,9 +119,9 @@ public class ChatActivity extends BaseActivity implements ChatUI, DecisionDialog
 
         // These request codes must match the ones used when the gallery pick and camera capture
         // were started.
-        if (requestCode == 5002) { // Image picked from gallery
+        if (requestCode == ImageUploadUtility.REQUEST_CODE_IMAGE_PICK) { // Image picked from gallery
             handleImagePickResult(resultCode, data);
-        } else if (requestCode == 5001) { // Photo taken with camera
+        } else if (requestCode == ImageUploadUtility.REQUEST_CODE_IMAGE_CAPTURE) { // Photo taken with camera
             handleImageCaptureResult(resultCode);
         }
     }
