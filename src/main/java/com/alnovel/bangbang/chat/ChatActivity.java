@@ -62,7 +62,7 @@ public class ChatActivity extends BaseActivity implements ChatUI, DecisionDialog
     /**
      * Cross-fade length in milliseconds for the send button icon.
      */
-    public static final int SEND_BUTTON_TRANSITON_DURATION = 300;
+    public static final int SEND_BUTTON_TRANSITION_DURATION = 300;
 
     private ChatControl control;
 
@@ -132,7 +132,7 @@ public class ChatActivity extends BaseActivity implements ChatUI, DecisionDialog
 
         // All three chat-ended variants are handled the same way once the dialog is dismissed.
         if (errorDialogVariant == ErrorDialogVariant.CHAT_ENDED_ERROR || errorDialogVariant == ErrorDialogVariant.CHAT_ENDED_USER_BLOCKED_ERROR || errorDialogVariant == ErrorDialogVariant.CHAT_ENDED_PARTY_BLOCKED_ERROR) {
-            control.onChatEndedDialogCancelledDialog();
+            control.onChatEndedDialogCancelled();
         }
     }
 
@@ -192,12 +192,12 @@ public class ChatActivity extends BaseActivity implements ChatUI, DecisionDialog
     }
 
     @Override
-    public void setTextIconForToogleEmojiButton() {
+    public void setTextIconForToggleEmojiButton() {
         toggleEmojiButton.setImageResource(R.drawable.chat_icon_text);
     }
 
     @Override
-    public void setEmojiIconForToogleEmojiButton() {
+    public void setEmojiIconForToggleEmojiButton() {
         toggleEmojiButton.setImageResource(R.drawable.chat_icon_emoji);
     }
 
@@ -211,7 +211,7 @@ public class ChatActivity extends BaseActivity implements ChatUI, DecisionDialog
             sendButton.setImageDrawable(sendIconTransitionDrawable);
             // Each TransitionDrawable fades one way only: this one goes from layer 0 (upload) to
             // layer 1 (send), and the upload drawable goes the opposite way.
-            sendIconTransitionDrawable.startTransition(transitionFromUpload ? SEND_BUTTON_TRANSITON_DURATION : 0);
+            sendIconTransitionDrawable.startTransition(transitionFromUpload ? SEND_BUTTON_TRANSITION_DURATION : 0);
         }
     }
 
@@ -220,7 +220,7 @@ public class ChatActivity extends BaseActivity implements ChatUI, DecisionDialog
         if (sendButton.getDrawable() != uploadIconTransitionDrawable) {
             final boolean transitionFromSend = sendButton.getDrawable() != null;
             sendButton.setImageDrawable(uploadIconTransitionDrawable);
-            uploadIconTransitionDrawable.startTransition(transitionFromSend ? SEND_BUTTON_TRANSITON_DURATION : 0);
+            uploadIconTransitionDrawable.startTransition(transitionFromSend ? SEND_BUTTON_TRANSITION_DURATION : 0);
         }
     }
 

@@ -410,7 +410,7 @@ public class ChatControl extends SidepaneUIControl implements ChatListener,
 	}
 
 	private void switchToNoInputMode() {
-		ui.setEmojiIconForToogleEmojiButton();
+		ui.setEmojiIconForToggleEmojiButton();
 		// true: the board waits for the keyboard to hide. When switching to soft input the
 		// keyboard is opening, so it does not wait.
 		ui.hideEmojiBoard(true);
@@ -422,7 +422,7 @@ public class ChatControl extends SidepaneUIControl implements ChatListener,
 	}
 
 	private void switchToSoftInputMode() {
-		ui.setEmojiIconForToogleEmojiButton();
+		ui.setEmojiIconForToggleEmojiButton();
 		ui.hideEmojiBoard(false);
 		ui.showSoftInput();
 
@@ -432,7 +432,7 @@ public class ChatControl extends SidepaneUIControl implements ChatListener,
 	}
 
 	private void switchToEmojiMode() {
-		ui.setTextIconForToogleEmojiButton();
+		ui.setTextIconForToggleEmojiButton();
 		ui.showEmojiBoard();
 		ui.hideSoftInput();
 
@@ -497,7 +497,7 @@ public class ChatControl extends SidepaneUIControl implements ChatListener,
 		sendGetChatHistoryRequest();
 	}
 
-	public void onChatEndedDialogCancelledDialog() {
+	public void onChatEndedDialogCancelled() {
 		finishChatUI();
 	}
 

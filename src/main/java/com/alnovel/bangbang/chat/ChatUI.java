@@ -10,9 +10,9 @@ import com.alnovel.bangbang.sidepane.SidepaneUI;
  */
 public interface ChatUI extends SidepaneUI, BaseChatUI {
 
-	void setEmojiIconForToogleEmojiButton();
+	void setEmojiIconForToggleEmojiButton();
 
-	void setTextIconForToogleEmojiButton();
+	void setTextIconForToggleEmojiButton();
 
 	void showSoftInput();
 

@@ -83,8 +83,8 @@ public class ChatViewFactory extends AbstractViewFactory {
         return layoutInflater.inflate(R.layout.chat_item_bottomseparator, null);
     }
 
-    private void prepareViewForShowing(ChatItem chatMessageItem, boolean showMesssageAnimation, ChatItemView resultView) {
-        prepareAnimations(resultView, showMesssageAnimation);
+    private void prepareViewForShowing(ChatItem chatMessageItem, boolean showMessageAnimation, ChatItemView resultView) {
+        prepareAnimations(resultView, showMessageAnimation);
         resultView.setChatItem(chatMessageItem);
     }
 
@@ -92,8 +92,8 @@ public class ChatViewFactory extends AbstractViewFactory {
      * Every call either starts or resets the animation, so a view never keeps the animation state
      * it had before.
      */
-    private void prepareAnimations(ChatItemView resultView, boolean showMesssageAnimation) {
-        if (showMesssageAnimation) {
+    private void prepareAnimations(ChatItemView resultView, boolean showMessageAnimation) {
+        if (showMessageAnimation) {
             resultView.startShowMessageAnimation();
         } else {
             resultView.resetAnimation();

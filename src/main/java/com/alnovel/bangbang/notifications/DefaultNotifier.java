@@ -89,7 +89,7 @@ public class DefaultNotifier implements Notifier {
         // Lights and vibration use the defaults. DEFAULT_SOUND is left out so the custom sound
         // above is kept.
         notification.defaults |= Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE;
-        getNotificatonManager().notify(notificationID, notification);
+        getNotificationManager().notify(notificationID, notification);
     }
 
     private PendingIntent createInvitationIntent(ChatInvitation invitation, Profile partyProfile, int requestCode, Long invitationArrivalTimestamp) {
@@ -129,7 +129,7 @@ public class DefaultNotifier implements Notifier {
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private NotificationManager getNotificatonManager() {
+    private NotificationManager getNotificationManager() {
         return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
