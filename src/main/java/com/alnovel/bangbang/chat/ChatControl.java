@@ -411,8 +411,8 @@ public class ChatControl extends SidepaneUIControl implements ChatListener,
 
 	private void switchToNoInputMode() {
 		ui.setEmojiIconForToggleEmojiButton();
-		// true: the board waits for the keyboard to hide. When switching to soft input the
-		// keyboard is opening, so it does not wait.
+		// true: the board goes at once, as no keyboard opens to take its place. When switching to
+		// soft input the keyboard is opening, so the board waits for it.
 		ui.hideEmojiBoard(true);
 		ui.hideSoftInput();
 

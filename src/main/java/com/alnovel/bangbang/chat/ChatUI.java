@@ -19,9 +19,10 @@ public interface ChatUI extends SidepaneUI, BaseChatUI {
 	void hideSoftInput();
 
 	/**
-	 * true delays hiding the board until the soft keyboard has hidden.
+	 * true hides the board at once; false waits for the soft keyboard to open, unless it is open
+	 * already.
 	 */
-	void hideEmojiBoard(boolean waitForKeyboardHiding);
+	void hideEmojiBoard(boolean forceNow);
 
 	void showEmojiBoard();
 
