@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alnovel.bangbang.asynchronous.AsyncOperation;
+import com.alnovel.bangbang.asynchronous.StatusCode;
 import com.alnovel.bangbang.chat.command.ChatCommand;
 import com.alnovel.bangbang.chat.command.ChatCommandParser;
 import com.alnovel.bangbang.chat.command.ChatCommandType;
@@ -533,11 +534,11 @@ public class ChatControl extends SidepaneUIControl implements ChatListener,
 			int statusCode, ChatUpdate chatUpdate) {
 		// Late responses after the chat ended or was blocked are dropped.
 		if (currentMode != Mode.FINISHED) {
-			if (statusCode == 200) {
+			if (statusCode == StatusCode.OK) {
 				ArrayList<ChatMessage> chatMessages = chatUpdate
 						.getChatMessages();
 				handleChatUpdate(chatMessages, null);
-			} else if (statusCode == 404 || statusCode == 410) {
+			} else if (statusCode == StatusCode.NOT_FOUND || statusCode == StatusCode.GONE) {
 				ui.showErrorDialog(ErrorDialogVariant.CHAT_ENDED_ERROR);
 				switchToFinishedMode();
 			} else if (statusCode == 418) {
@@ -546,7 +547,7 @@ public class ChatControl extends SidepaneUIControl implements ChatListener,
 					usersBlocked = true;
 					switchToFinishedMode();
 				}
-			} else if (statusCode != 0) {
+			} else if (statusCode != StatusCode.NETWORK_ERROR) {
 				ui.showErrorDialog(statusCode);
 			}
 
@@ -559,7 +560,7 @@ public class ChatControl extends SidepaneUIControl implements ChatListener,
 	public void onWriteToChatResponseReceived(WriteToChatRequest request,
 			int statusCode, ChatUpdate chatUpdate) {
 		if (currentMode != Mode.FINISHED) {
-			if (statusCode == 404 || statusCode == 410) {
+			if (statusCode == StatusCode.NOT_FOUND || statusCode == StatusCode.GONE) {
 				ui.showErrorDialog(ErrorDialogVariant.CHAT_ENDED_ERROR);
 				switchToFinishedMode();
 			} else if (statusCode == 418) {
@@ -569,7 +570,7 @@ public class ChatControl extends SidepaneUIControl implements ChatListener,
 					switchToFinishedMode();
 				}
 			} else if (request.isSpecialWrite()) {
-				if (statusCode == 200) {
+				if (statusCode == StatusCode.OK) {
 					ChatCommand chatCommand = new ChatCommandParser()
 							.parseCommand(request.getNewMessage());
 					if (chatCommand != null
@@ -589,7 +590,7 @@ public class ChatControl extends SidepaneUIControl implements ChatListener,
 				ui.allowUserInput();
 				currentAction = Action.NO_ACTION;
 
-				if (statusCode == 200) {
+				if (statusCode == StatusCode.OK) {
 					ui.clearInputText();
 
 					ArrayList<ChatMessage> chatMessages = chatUpdate
@@ -600,7 +601,7 @@ public class ChatControl extends SidepaneUIControl implements ChatListener,
 					ChatMessage sentMessage = new ChatMessage(chatUpdate
 							.getTimestamp(), request.getNewMessage(), false);
 					handleChatUpdate(chatMessages, sentMessage);
-				} else if (statusCode != 0) {
+				} else if (statusCode != StatusCode.NETWORK_ERROR) {
 					ui.showErrorDialog(statusCode);
 				}
 
@@ -613,7 +614,8 @@ public class ChatControl extends SidepaneUIControl implements ChatListener,
 	public void onCloseChatResponseReceived(CloseChatRequest request,
 			int statusCode) {
 		// 404 and 410 say the chat has ended already, which is what was asked.
-		if (statusCode == 200 || statusCode == 404 || statusCode == 410) {
+		if (statusCode == StatusCode.OK || statusCode == StatusCode.NOT_FOUND
+				|| statusCode == StatusCode.GONE) {
 			switchToFinishedMode();
 			finishChatUI();
 		} else {

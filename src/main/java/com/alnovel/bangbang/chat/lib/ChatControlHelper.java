@@ -1,5 +1,6 @@
 package com.alnovel.bangbang.chat.lib;
 
+import com.alnovel.bangbang.asynchronous.StatusCode;
 import com.alnovel.bangbang.chat.BaseChatUI;
 import com.alnovel.bangbang.chat.ChatMessage;
 import com.alnovel.bangbang.chat.item.ChatItem;
@@ -55,10 +56,10 @@ public class ChatControlHelper {
     public void onGetChatHistoryResponseReceived(GetChatHistoryRequest request, int statusCode, ChatHistoryPortion historyPortion) {
         // 200 adds the portion and advances the counter. 404 stops further history loading. Any
         // other status shows an error and leaves the counter unchanged.
-        if (statusCode == 200) {
+        if (statusCode == StatusCode.OK) {
             handleHistoryUpdate(historyPortion.getMessagesWithPartyID(request.getPartyID()));
             currentHistoryPortion++;
-        } else if (statusCode == 404) {
+        } else if (statusCode == StatusCode.NOT_FOUND) {
             ui.disableLoadingHistory();
         } else {
             ui.refreshMessageList(true);
