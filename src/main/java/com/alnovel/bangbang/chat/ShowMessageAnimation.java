@@ -6,6 +6,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
+import com.alnovel.bangbang.chat.list.ChatListView;
 import com.alnovel.bangbang.util.DimensionsUtility;
 
 /**
@@ -20,7 +21,7 @@ public class ShowMessageAnimation extends Animation {
         this.view = view;
         this.baseHeight = computeViewMeasuredHeight(view);
 
-        setDuration(300);
+        setDuration(ChatListView.SHOW_MESSAGE_DURATION_MS);
         setInterpolator(new AccelerateInterpolator());
 
         // The extra 1 px leaves the view almost collapsed before the first frame; for a height of
