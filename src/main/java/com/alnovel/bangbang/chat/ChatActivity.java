@@ -532,12 +532,12 @@ public class ChatActivity extends BaseActivity implements ChatUI, DecisionDialog
         if (resultCode == Activity.RESULT_OK) {
             // The camera result carries no data here, so the photo path is read back from
             // ImageUploadUtility.
-            final String pickedImagePath = ImageUploadUtility.getTakenPhotoImagePath(this);
+            final String takenPhotoPath = ImageUploadUtility.getTakenPhotoImagePath(this);
 
             try {
                 // FileNotFoundException covers a camera app that reports OK without having written
                 // the file.
-                control.onImageChosenForUpload(pickedImagePath, new FileInputStream(pickedImagePath));
+                control.onImageChosenForUpload(takenPhotoPath, new FileInputStream(takenPhotoPath));
             } catch (final FileNotFoundException e) {
                 e.printStackTrace();
                 Toast.makeText(this, R.string.chat_uploadImage_takePhotoFailure, Toast.LENGTH_SHORT).show();

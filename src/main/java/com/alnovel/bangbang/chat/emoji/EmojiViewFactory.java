@@ -21,10 +21,10 @@ public class EmojiViewFactory extends AbstractViewFactory {
     public View createEmojiView(View viewForReuse, Emoji emoji, int emojiImageResource, int emojiSizePx) {
         View resultView = resolveResultView(viewForReuse, R.layout.emoji_item, R.id.emoji_item);
 
-        ImageView imageButton = (ImageView) resultView.findViewById(R.id.emoji_item_imageView);
-        imageButton.setImageResource(emojiImageResource);
+        ImageView imageView = (ImageView) resultView.findViewById(R.id.emoji_item_imageView);
+        imageView.setImageResource(emojiImageResource);
         // Size is set on every call so a reused view takes the current cell size.
-        DimensionsUtility.changeLayoutDimensions(imageButton, emojiSizePx, emojiSizePx);
+        DimensionsUtility.changeLayoutDimensions(imageView, emojiSizePx, emojiSizePx);
 
         return resultView;
     }
