@@ -20,7 +20,7 @@ public class ImageChatItem implements ChatItem {
      * checks this first with hasValidImageParams.
      */
     public ImageChatItem(ChatMessage chatMessage, ChatCommand imageCommand) {
-        this.date = (GregorianCalendar)chatMessage.getDate().clone();
+        this.date = chatMessage.getDate();
         this.received = chatMessage.isReceived();
         String[] commandParams = imageCommand.getParams();
         this.imageURL = commandParams[0];
