@@ -104,8 +104,8 @@ public class UAMDynamics {
 
             float discriminantSqt = (float) Math.sqrt(discriminant);
 
-            float sln1 = (-initialVelocity + 1 * discriminantSqt) / acceleration;
-            float sln2 = (-initialVelocity - 1 * discriminantSqt) / acceleration;
+            float sln1 = (-initialVelocity + discriminantSqt) / acceleration;
+            float sln2 = (-initialVelocity - discriminantSqt) / acceleration;
 
             if (sln1 < 0 && sln2 < 0) {
                 throw new IllegalArgumentException("Displacement must be reachable with given velocity.");
@@ -143,43 +143,27 @@ public class UAMDynamics {
     }
 
     public static float computeAcceleration_sut(float displacement, float initialVelocity, float time) {
-        float rtn;
-
         // Time must be nonzero; float division by zero gives Infinity or NaN rather than an
         // exception. s = 9, u = 0, t = 3 gives 2.
-        rtn = 2 * (displacement - initialVelocity * time) / (time * time);
-
-        return rtn;
+        return 2 * (displacement - initialVelocity * time) / (time * time);
     }
 
     public static float computeInitialVelocity(float displacement, float time, float finalVelocity) {
-        float rtn;
-
         // From s = (u + v)t / 2: s = 6, t = 2, v = 4 gives u = 2.
-        rtn = 2 * displacement / time - finalVelocity;
-
-        return rtn;
+        return 2 * displacement / time - finalVelocity;
     }
 
     public static float computeFinalVelocity(float displacement, float time, float initialVelocity) {
-        float rtn;
-
-        rtn = 2 * displacement / time - initialVelocity;
-
-        return rtn;
+        return 2 * displacement / time - initialVelocity;
     }
 
     /**
      * Position after time t. p = 1, u = 2, a = 2, t = 1 gives 1 + 3 = 4.
      */
     public static float computeFinalPosition_puat(float position, float initialVelocity, float acceleration, float time) {
-        float rtn;
-
         float velocityDelta = computeVelocityDelta(acceleration, time);
         float positionDelta = computePositionDelta(initialVelocity, velocityDelta, time);
 
-        rtn = position + positionDelta;
-
-        return rtn;
+        return position + positionDelta;
     }
 }
