@@ -50,7 +50,7 @@ public class BangBangMotions {
 
     public static MotionBlueprint fullWheelSpinMotion() {
         return new MotionBlueprintBuilder(MOTION_FULL_WHEEL_SPIN)
-                .resetVelocity(8 * 1.0f)
+                .resetVelocity(8)
                 .doNothing(3600)
                 .build();
     }

@@ -157,7 +157,7 @@ public class MotionAnimator {
 
         rtn.setFloatValues(0, duration);
         // Seconds to milliseconds: a duration of 0.35 gives 350 ms.
-        rtn.setDurationCompat((long) (1000 * duration * 1));
+        rtn.setDurationCompat((long) (1000 * duration));
 
         rtn.addUpdateListener(new IAnimatorUpdateListener() {
             @Override
@@ -175,8 +175,7 @@ public class MotionAnimator {
 
     protected IValueAnimator createAnimatorInstance() {
         IValueAnimator rtn;
-        // API level 11 is Honeycomb.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             rtn = new HoneycombValueAnimator();
         } else {
             rtn = new LegacyValueAnimator();

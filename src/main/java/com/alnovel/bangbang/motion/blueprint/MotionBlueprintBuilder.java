@@ -94,8 +94,8 @@ public class MotionBlueprintBuilder {
 	 * to. On an empty builder, get(-1) throws IndexOutOfBoundsException.
 	 */
 	public MotionBlueprintBuilder setMotionEvent(String eventName) {
-		MotionPrimitive lastEvent = primitives.get(primitives.size() - 1);
-		lastEvent.setEvent(eventName);
+		MotionPrimitive lastPrimitive = primitives.get(primitives.size() - 1);
+		lastPrimitive.setEvent(eventName);
 		return this;
 	}
 
