@@ -163,8 +163,8 @@ public class ClassifyingTouchTracker implements TouchTracker {
 	}
 	
 	
-	public void setXAxisListener(TouchTrackingListener xAxislistener) {
-		this.xAxisListener = xAxislistener;
+	public void setXAxisListener(TouchTrackingListener xAxisListener) {
+		this.xAxisListener = xAxisListener;
 	}
 	
 	
