@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.alnovel.bangbang.R;
 import com.alnovel.bangbang.context.Beans;
+import com.alnovel.bangbang.context.IntentConstants;
 import com.alnovel.bangbang.dialog.DecisionDialogListener;
 import com.alnovel.bangbang.dialog.DecisionDialogVariant;
 import com.alnovel.bangbang.filter.FilterActivity;
@@ -124,9 +125,9 @@ public class RouletteActivity
         // These extras are read by literal key. Any that are absent are passed as null.
         RouletteStartupUtility.launchAdditionalUI(this,
                 Beans.getPushMessageSupplier(this),
-                (ChatInvitation)getIntent().getSerializableExtra("EXTRA_INVITATION"),
-                (StartupMode)getIntent().getSerializableExtra("EXTRA_STARTUP_MODE"),
-                (Profile)getIntent().getSerializableExtra("EXTRA_PARTY_PROFILE"));
+                (ChatInvitation)getIntent().getSerializableExtra(IntentConstants.EXTRA_INVITATION),
+                (StartupMode)getIntent().getSerializableExtra(IntentConstants.EXTRA_STARTUP_MODE),
+                (Profile)getIntent().getSerializableExtra(IntentConstants.EXTRA_PARTY_PROFILE));
         
         // reset the invitationArrival extra
         setIntent(getIntent().putExtra("invitationArrival", -1L));

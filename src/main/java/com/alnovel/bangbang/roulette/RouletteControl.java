@@ -2,6 +2,7 @@ package com.alnovel.bangbang.roulette;
 
 import android.graphics.drawable.BitmapDrawable;
 
+import com.alnovel.bangbang.asynchronous.StatusCode;
 import com.alnovel.bangbang.dialog.ErrorDialogVariant;
 import com.alnovel.bangbang.dialog.MessageDialogVariant;
 import com.alnovel.bangbang.facebook.FacebookAPI;
@@ -246,7 +247,7 @@ public class RouletteControl extends HomeFlowBaseControl implements ImageUpdateL
             pickedProfile = null;
         } else {
             // 204: the server had no profile to pick
-            if (profileRandomPickStatus == 204) {
+            if (profileRandomPickStatus == StatusCode.NO_CONTENT) {
                 ui.showErrorDialog(ErrorDialogVariant.NO_RANDOM_PICK_ERROR);
             } else {
                 // Any other status is passed through raw, as set by the last current pick.

@@ -25,7 +25,7 @@ public interface RouletteUI extends HomeFlowUI {
     /**
      * Receives max(1 - 2 × progress, 0) from the control.
      */
-    void adjustSidepaneButtonVisibility(float alphaFactor);
+    void adjustSidepaneButtonVisibility(float visibilityFraction);
     void startKnobBounceMotion(RouletteKnobCompletionType completionType);
 
     void startWheelSpin(RouletteKnobCompletionType completionType);

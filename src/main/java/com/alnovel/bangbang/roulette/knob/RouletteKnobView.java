@@ -128,9 +128,8 @@ public class RouletteKnobView extends RelativeLayout implements RouletteKnobImag
     public void onTouchTracked(PointF position, PointF difference) {
         // Uses only vertical movement, and drops the fractional pixels of each move event.
         int adjustment = (int) difference.y;
-        int totalAdjustment = adjustment;
 
-        adjustTrackPosition(totalAdjustment);
+        adjustTrackPosition(adjustment);
     }
 
     @Override
@@ -231,7 +230,7 @@ public class RouletteKnobView extends RelativeLayout implements RouletteKnobImag
     private void handleKnobMotionEvent(String eventName) {
         // This name must match the event sent by the bounce motion, or the highlight is never
         // cleared.
-        if (eventName.equals("EVENT_KNOB_BOUNCE_HIT")) {
+        if (eventName.equals(BangBangMotions.EVENT_KNOB_BOUNCE_HIT)) {
             listener.onKnobBounceHit();
             trackImageView.setFullHighlight(false);
         }

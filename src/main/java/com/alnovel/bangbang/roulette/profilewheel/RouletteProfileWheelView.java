@@ -181,7 +181,7 @@ public class RouletteProfileWheelView extends FrameLayout {
 	
 	private void handleWheelMotionEvent(String motionEvent) {
 		// Only this exact event string ends a spin; other events are ignored.
-		if(motionEvent.equals("EVENT_WHEEL_SPIN_END")) {
+		if(motionEvent.equals(BangBangMotions.EVENT_WHEEL_SPIN_END)) {
 			listener.onWheelSpinEnd();
 		}
 	}
@@ -206,7 +206,7 @@ public class RouletteProfileWheelView extends FrameLayout {
 		for(int itemIndex=0;itemIndex<itemCount;++itemIndex) {
 			RouletteItemView itemView = itemViews.get(itemIndex);
 			Matrix transformMatrix = drawingAccessory.getTransformMatrixForItem(
-					(float)wheelAnimator.getPosition(), 
+					wheelAnimator.getPosition(), 
 					itemIndex, 
 					itemCount);
 			
