@@ -13,6 +13,7 @@ import com.alnovel.bangbang.R;
 import com.alnovel.bangbang.chat.ChatActivity;
 import com.alnovel.bangbang.context.BaseActivity;
 import com.alnovel.bangbang.context.Beans;
+import com.alnovel.bangbang.context.IntentConstants;
 import com.alnovel.bangbang.handshake.timer.HandshakeTimer;
 import com.alnovel.bangbang.handshake.timer.HandshakeTimerListener;
 import com.alnovel.bangbang.handshake.timer.HandshakeTimerView;
@@ -193,7 +194,7 @@ public class HandshakeActivity extends BaseActivity implements HandshakeUI {
     public void cacheChatInvitationTimestamp(long invitationTimestamp) {
         // Stored on the activity's own intent so that finishAndStartChatUI forwards it through
         // getIntent().
-        setIntent(getIntent().putExtra("EXTRA_CHAT_INVITATION_TIMESTAMP", invitationTimestamp));
+        setIntent(getIntent().putExtra(IntentConstants.EXTRA_CHAT_INVITATION_TIMESTAMP, invitationTimestamp));
     }
 
     @Override
@@ -226,14 +227,14 @@ public class HandshakeActivity extends BaseActivity implements HandshakeUI {
             control = new HandshakeCallerControl(this, Beans.getRESTClient(this),
                     Beans.getAppLifecycleTracker(this), Beans.getUserDataStorage(this),
                     Beans.getImageProvider(this), Beans.getPushMessageSupplier(this),
-                    (Profile) getIntent().getSerializableExtra("EXTRA_PARTY_PROFILE"),
+                    (Profile) getIntent().getSerializableExtra(IntentConstants.EXTRA_PARTY_PROFILE),
                     getIntent().getBooleanExtra(EXTRA_FORCE_CHAT, false));
         }
         else {
             control = new HandshakeRecipientControl(this, Beans.getRESTClient(this),
                     Beans.getUserDataStorage(this), Beans.getImageProvider(this),
                     Beans.getPushMessageSupplier(this),
-                    (Profile) getIntent().getSerializableExtra("EXTRA_PARTY_PROFILE"),
+                    (Profile) getIntent().getSerializableExtra(IntentConstants.EXTRA_PARTY_PROFILE),
                     getIntent().getStringExtra(EXTRA_INVITATION_ID),
                     getIntent().getLongExtra("invitationArrival", -1));
         }
@@ -331,7 +332,7 @@ public class HandshakeActivity extends BaseActivity implements HandshakeUI {
             boolean forceChat) {
         Intent intent = new Intent(context, HandshakeActivity.class).putExtras(originalIntent);
         intent.putExtra(EXTRA_ROLE, handshakeRole);
-        intent.putExtra("EXTRA_PARTY_PROFILE", partyProfile);
+        intent.putExtra(IntentConstants.EXTRA_PARTY_PROFILE, partyProfile);
         intent.putExtra(EXTRA_INVITATION_ID, invitationId);
         intent.putExtra(EXTRA_FORCE_CHAT, forceChat);
         context.startActivity(intent);
