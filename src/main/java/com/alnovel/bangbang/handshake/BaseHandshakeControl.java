@@ -40,7 +40,7 @@ public abstract class BaseHandshakeControl extends BaseUIControl {
 		this.imageProvider = imageProvider;
 		this.partyProfile = partyProfile;
 		this.onResumedAlreadyCalled = false;
-		// This runs from the constructor, so a subclass's getQuestionHeaderText executes before
+		// This runs from the constructor, so a subclass's getQuestionHeaderType executes before
 		// that subclass's own fields are initialised. ui and partyProfile must be non-null here.
 		switchMode(Mode.QUESTION);
 	}
@@ -141,7 +141,7 @@ public abstract class BaseHandshakeControl extends BaseUIControl {
 		
 		switch (currentMode) {
 		case QUESTION:
-			ui.setHeaderText(getQuestionHeaderText(), partyProfile.getName());
+			ui.setHeaderText(getQuestionHeaderType(), partyProfile.getName());
 			ui.setCancelButtonVisible(false);
 			ui.setPartyNameVisible(partyProfile.isFriend());
 			ui.loadPartyProfile(partyProfile, getPartyPhotoImage());
@@ -169,7 +169,7 @@ public abstract class BaseHandshakeControl extends BaseUIControl {
 		}
 	}
 	
-	protected abstract HandshakeHeaderType getQuestionHeaderText();
+	protected abstract HandshakeHeaderType getQuestionHeaderType();
 	protected abstract void handleFirstControlResume();
 	protected abstract void handleCancelButtonPressed();
 	protected abstract void handlePassButtonPressed();

@@ -1,5 +1,6 @@
 package com.alnovel.bangbang.handshake;
 
+import com.alnovel.bangbang.asynchronous.StatusCode;
 import com.alnovel.bangbang.dialog.MessageDialogVariant;
 import com.alnovel.bangbang.gcm.ConfirmationPushListener;
 import com.alnovel.bangbang.gcm.PushMessageSupplier;
@@ -82,13 +83,13 @@ public class HandshakeCallerControl extends BaseHandshakeControl implements
     public boolean onBackButtonPressed() {
         // Backing out while still in QUESTION sends the same unlock request as the pass button.
         if (getCurrentMode() == Mode.QUESTION) {
-            sendUnblockRequest();
+            sendUnlockRequest();
         }
         return super.onBackButtonPressed();
     }
 
     @Override
-    protected HandshakeHeaderType getQuestionHeaderText() {
+    protected HandshakeHeaderType getQuestionHeaderType() {
         return partyProfile.isFriend() ? HandshakeHeaderType.QUESTION_FRIEND :
                 partyProfile.getGender() == Gender.FEMALE ? HandshakeHeaderType.QUESTION_FEMALE :
                         HandshakeHeaderType.QUESTION_MALE;
@@ -101,10 +102,10 @@ public class HandshakeCallerControl extends BaseHandshakeControl implements
 
     @Override
     protected void handlePassButtonPressed() {
-        sendUnblockRequest();
+        sendUnlockRequest();
     }
 
-    private void sendUnblockRequest() {
+    private void sendUnlockRequest() {
         UnlockProfileRequest unlockProfileRequest = new UnlockProfileRequest(getCredentials(),
                 partyProfile.getId());
         restClient.sendRESTRequest(unlockProfileRequest, this);
@@ -138,11 +139,11 @@ public class HandshakeCallerControl extends BaseHandshakeControl implements
     }
 
     @Override
-    public void onInviteToChatResponseReceived(InviteToChatRequest request, int errorCode,
+    public void onInviteToChatResponseReceived(InviteToChatRequest request, int statusCode,
             ChatInvitation chatInvitation) {
         boolean handled = tryHandleAsyncOperationFinish(request, false);
         if (handled) {
-            if (errorCode == 200) {
+            if (statusCode == StatusCode.OK) {
                 // invitationID is set only on success. Until then every confirmation or rejection
                 // push is ignored.
                 invitationID = chatInvitation.getChatInvitationID();
@@ -151,7 +152,7 @@ public class HandshakeCallerControl extends BaseHandshakeControl implements
                 // The timer is stopped before DEAD so that it does not later finish into the
                 // control.
                 ui.stopExpirationTimer();
-                ui.showErrorDialog(errorCode);
+                ui.showErrorDialog(statusCode);
                 switchMode(Mode.DEAD);
             }
         }

@@ -1,5 +1,6 @@
 package com.alnovel.bangbang.handshake;
 
+import com.alnovel.bangbang.asynchronous.StatusCode;
 import com.alnovel.bangbang.dialog.MessageDialogVariant;
 import com.alnovel.bangbang.gcm.PushMessageSupplier;
 import com.alnovel.bangbang.profile.Gender;
@@ -53,7 +54,7 @@ public class HandshakeRecipientControl extends BaseHandshakeControl implements
     }
 
     @Override
-    protected HandshakeHeaderType getQuestionHeaderText() {
+    protected HandshakeHeaderType getQuestionHeaderType() {
         return partyProfile.isFriend() ? HandshakeHeaderType.INCOMING_FRIEND :
                 partyProfile.getGender() == Gender.FEMALE ? HandshakeHeaderType.INCOMING_FEMALE :
                         HandshakeHeaderType.INCOMING_MALE;
@@ -94,10 +95,10 @@ public class HandshakeRecipientControl extends BaseHandshakeControl implements
 
     @Override
     public void onConfirmChatInvitationResponseReceived(ConfirmChatInvitationRequest request,
-            int errorCode, ChatConfirmation chatConfirmation, long currentAPITimestamp) {
+            int statusCode, ChatConfirmation chatConfirmation, long currentAPITimestamp) {
         boolean handled = tryHandleAsyncOperationFinish(request, false);
         if (handled) {
-            if (errorCode == 200) {
+            if (statusCode == StatusCode.OK) {
                 // The mode is re-checked so that a response arriving after the user left
                 // CONNECTING changes nothing. The cached timestamp comes from the API response.
                 if (getCurrentMode() == Mode.CONNECTING) {
@@ -108,7 +109,7 @@ public class HandshakeRecipientControl extends BaseHandshakeControl implements
             }
             else {
                 // Any non-200 code ends the handshake.
-                ui.showErrorDialog(errorCode);
+                ui.showErrorDialog(statusCode);
                 switchMode(Mode.DEAD);
             }
         }

@@ -18,8 +18,8 @@ public interface HandshakeUI extends BaseUI
     public void startPartyRatingsAnimation();
     public void cacheChatInvitationTimestamp(long chatInvitationTimestamp);
     
-    public void setHeaderText(HandshakeHeaderType headerType, String headerText);
-    public void updateChatButtonText(int buttonTextRawID);
+    public void setHeaderText(HandshakeHeaderType headerType, String nickname);
+    public void updateChatButtonText(int remainingSeconds);
     public void setPartyNameVisible(boolean partyNameVisible);
     public void startExpirationTimer(int timeRemaining);
     public void updateHandshakeTimer(int timeRemaining, float timeRemainingRatio);
