@@ -141,7 +141,7 @@ public class FilterActivity extends BaseActivity implements FilterUI, DecisionDi
 		likenessFilterBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
 			@Override
 			public void onIndexChangeListener(RangeBar rangeBar, int leftThumbIndex, int rightThumbIndex) {
-				control.onLikenenessFilterSliderChanged(leftThumbIndex + MIN_RATING, rightThumbIndex + MIN_RATING);
+				control.onLikenessFilterSliderChanged(leftThumbIndex + MIN_RATING, rightThumbIndex + MIN_RATING);
 				minLikenessTextView.setText(ratingText(leftThumbIndex));
 				maxLikenessTextView.setText(ratingText(rightThumbIndex));
 			}

@@ -125,7 +125,7 @@ public class FilterControl extends BaseUIControl {
 		this.attractivenessFilter = new IntegerRange(minRate, maxRate);
 	}
 
-	public void onLikenenessFilterSliderChanged(int minRate, int maxRate) {
+	public void onLikenessFilterSliderChanged(int minRate, int maxRate) {
 		minRate = MathTools.clipWithMin(minRate, FilterUI.MIN_RATING);
 		maxRate = MathTools.clipWithMax(maxRate, FilterUI.MAX_RATING);
 		this.likenessFilter = new IntegerRange(minRate, maxRate);
