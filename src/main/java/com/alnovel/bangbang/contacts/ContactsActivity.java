@@ -83,9 +83,7 @@ public class ContactsActivity extends HomeFlowBaseActivity implements ContactsUI
 	private Profile extractProfile(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		
-		Profile profile = (Profile) contactsListView.getAdapter().getItem(info.position);
-		
-		return profile;
+		return (Profile) contactsListView.getAdapter().getItem(info.position);
 	}
 	
 	@Override
@@ -149,7 +147,7 @@ public class ContactsActivity extends HomeFlowBaseActivity implements ContactsUI
 		setContentView(R.layout.contacts_activity);
 		
 		sidepaneView = (HomeFlowSidepaneView) findViewById(R.id.contacts_sidepaneView);
-		mainView = (View) findViewById(R.id.contacts_mainView);
+		mainView = findViewById(R.id.contacts_mainView);
 		
 		sidepaneButton = (ImageButton) findViewById(R.id.contacts_sidepaneButton);
 		contactsRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.contacts_contactsListRefreshLayout);
