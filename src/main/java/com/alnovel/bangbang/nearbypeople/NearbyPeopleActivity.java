@@ -67,10 +67,10 @@ public class NearbyPeopleActivity extends HomeFlowBaseActivity implements Nearby
     }
 
     @Override
-    public void launchCallerHandshakeUI(Profile sourceProfile) {
+    public void launchCallerHandshakeUI(Profile partyProfile) {
         // The caller role has no invitation to answer, so the invitation ID slot is null.
         // NotificationActivity passes an invitation ID in this slot.
-        HandshakeActivity.startWithParams(getIntent(), this, HandshakeRole.CALLER, sourceProfile, null, false);
+        HandshakeActivity.startWithParams(getIntent(), this, HandshakeRole.CALLER, partyProfile, null, false);
     }
 
     @Override

@@ -18,7 +18,7 @@ public interface NearbyPeopleUI extends HomeFlowUI {
     /**
      * A null image is passed when the photo for that URL was discarded.
      */
-    void loadProfileImage(String uri, BitmapDrawable image);
+    void loadProfileImage(String url, BitmapDrawable image);
 
     void enableRefreshingAnimation();
     void disableRefreshingAnimation();
