@@ -130,7 +130,7 @@ public class DeviceTokenRegistrationTransaction
         gcmRegistrar.requestGCMRegistration(this, GCM_SENDER_ID);
         break;
       case OP_REGISTER_DEVICE_TOKEN:
-        restClient.sendRESTRequest(createPostProfilePhotoRequest(gcmRegistrationId), this);
+        restClient.sendRESTRequest(createRegisterDeviceTokenRequest(gcmRegistrationId), this);
         break;
     }
   }
@@ -206,7 +206,7 @@ public class DeviceTokenRegistrationTransaction
    * ---------------------------------------------------------------------------------------------
    */
 
-  protected RegisterDeviceTokenRequest createPostProfilePhotoRequest(String deviceTokenString)
+  protected RegisterDeviceTokenRequest createRegisterDeviceTokenRequest(String deviceTokenString)
   {
     // Passes the GCM registration id as the token string.
     return new RegisterDeviceTokenRequest(getCredentials(),deviceTokenString);
