@@ -67,9 +67,7 @@ public class GetNearbyProfilesRequest extends RESTRequest<GetNearbyProfilesReque
 	public Type getResponseType() {
 		// An anonymous TypeToken subclass keeps the Profile element type, which erasure strips
 		// from ArrayList.class; without it Gson would not build Profile elements.
-		Type type = new TypeToken<ArrayList<Profile>>(){}.getType();
-
-		return type;
+		return new TypeToken<ArrayList<Profile>>(){}.getType();
 	}
 
 	@Override

@@ -51,9 +51,7 @@ public class GetShowcaseProfilesRequest extends RESTRequest<GetShowcaseProfilesR
 	@Override
 	public Type getResponseType() {
 		// Same TypeToken form as the nearby request, so the list elements deserialize as Profile.
-		Type type = new TypeToken<ArrayList<Profile>>(){}.getType();
-
-		return type;
+		return new TypeToken<ArrayList<Profile>>(){}.getType();
 	}
 
 	@Override

@@ -64,9 +64,7 @@ public class PickRandomProfileRequest extends RESTRequest<PickRandomProfileReque
 	@Override
 	public Type getResponseType() {
 		// A single Profile, not a list, so no TypeToken is needed.
-		Type type = Profile.class;
-
-		return type;
+		return Profile.class;
 	}
 
 	@Override

@@ -63,9 +63,7 @@ public class PostChatImageRequest extends RESTRequest<PostChatImageRequest.Handl
 
 	@Override
 	public Type getResponseType() {
-		Type type = URLHolder.class;
-
-		return type;
+		return URLHolder.class;
 	}
 
 	@Override

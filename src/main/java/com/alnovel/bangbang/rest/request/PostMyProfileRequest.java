@@ -65,9 +65,7 @@ public class PostMyProfileRequest extends RESTRequest<PostMyProfileRequest.Handl
 
 	@Override
 	public Type getResponseType() {
-		Type type = Void.class;
-
-		return type;
+		return Void.class;
 	}
 
 	@Override

@@ -53,9 +53,7 @@ public class PostProfilePhotoRequest extends RESTRequest<PostProfilePhotoRequest
 
 	@Override
 	public Type getResponseType() {
-		Type type = Void.class;
-
-		return type;
+		return Void.class;
 	}
 
 	@Override

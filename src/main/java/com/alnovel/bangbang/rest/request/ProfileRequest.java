@@ -53,9 +53,7 @@ public class ProfileRequest extends RESTRequest<ProfileRequest.Handler, Profile>
 
 	@Override
 	public Type getResponseType() {
-		Type type = Profile.class;
-
-		return type;
+		return Profile.class;
 	}
 
 	@Override

@@ -79,9 +79,7 @@ public class RateChatRequest extends RESTRequest<RateChatRequest.Handler, Void>{
 
 	@Override
 	public Type getResponseType() {
-		Type type = Void.class;
-
-		return type;
+		return Void.class;
 	}
 
 	@Override

@@ -66,9 +66,7 @@ public class ReadChatRequest extends RESTRequest<ReadChatRequest.Handler, ChatUp
 	@Override
 	public Type getResponseType() {
 		// A single ChatUpdate object comes back, not a list.
-		Type type = ChatUpdate.class;
-
-		return type;
+		return ChatUpdate.class;
 	}
 
 	@Override

@@ -60,9 +60,7 @@ public class RegisterDeviceTokenRequest extends RESTRequest<RegisterDeviceTokenR
     @Override
     public Type getResponseType() {
         // There is no response body to parse, and the handler gets no response argument.
-        Type type = Void.class;
-
-        return type;
+        return Void.class;
     }
 
     @Override
