@@ -163,7 +163,7 @@ public class HttpClientRESTRequestRunnable<HandlerType, ResponseType> implements
         //make the variables "effective final"
         final int finalStatusCode = responseStatusCode;
         final HashMap<String, RESTHeader> finalHeadersMap = headersMap;
-        final Object finalResponseObject = responseObject;
+        final ResponseType finalResponseObject = responseObject;
         // The abort check runs on the UI thread at delivery time, so a cancellation made up to
         // that moment is honoured.
         uiThreadHandler.post(new Runnable() {
@@ -177,7 +177,7 @@ public class HttpClientRESTRequestRunnable<HandlerType, ResponseType> implements
                         restClient.tryRegisterDeviceTokenAndRetryRequest(request, handler);
                     }
                     else {
-                        request.notifyHandlerOnResponseReceived(handler, finalStatusCode, (ResponseType) finalResponseObject, finalHeadersMap);
+                        request.notifyHandlerOnResponseReceived(handler, finalStatusCode, finalResponseObject, finalHeadersMap);
                     }
                 }
             }
@@ -198,8 +198,8 @@ public class HttpClientRESTRequestRunnable<HandlerType, ResponseType> implements
         HttpParams result = new BasicHttpParams();
         // The connect timeout bounds reaching the host. The socket timeout bounds each wait for
         // data.
-        HttpConnectionParams.setConnectionTimeout(result, 4000); //4 sec
-        HttpConnectionParams.setSoTimeout(result, 20000); //20 sec
+        HttpConnectionParams.setConnectionTimeout(result, DevSettings.CONNECTION_TIMEOUT); //4 sec
+        HttpConnectionParams.setSoTimeout(result, DevSettings.SOCKET_TIMEOUT); //20 sec
         return result;
     }
 
@@ -243,9 +243,9 @@ public class HttpClientRESTRequestRunnable<HandlerType, ResponseType> implements
             //comparing the locations
             boolean locationHasChanged = false;
 
-            if (this.lastGeoHeaderLocation != null){
+            if (lastGeoHeaderLocation != null){
                 // distanceTo is in metres, so a move of more than 500 m counts as a change.
-                if (location.distanceTo(this.lastGeoHeaderLocation) > 500.0f){
+                if (location.distanceTo(lastGeoHeaderLocation) > 500.0f){
                     locationHasChanged= true;
                 }
             }else{

@@ -167,8 +167,8 @@ public class URLConnectionRESTRequestRunnable<HandlerType, ResponseType> impleme
     private void setUpConnectionParams(HttpURLConnection connection) {
         // Times are in milliseconds: 4 s to connect and 20 s per read. If one expires before the
         // status is read, the status stays 0.
-        connection.setConnectTimeout(4000);
-        connection.setReadTimeout(20000);
+        connection.setConnectTimeout(DevSettings.CONNECTION_TIMEOUT);
+        connection.setReadTimeout(DevSettings.SOCKET_TIMEOUT);
         connection.setUseCaches(false);
     }
 
