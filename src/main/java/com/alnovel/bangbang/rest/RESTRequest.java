@@ -18,12 +18,12 @@ public abstract class RESTRequest<HandlerType, ResponseType> implements AsyncOpe
     private static final String CONTENT_TYPE_JSON = "application/json";
 
     private boolean aborted;
-    private IDToken iDToken;
+    private IDToken idToken;
     private RESTCredentials credentials;
 
     public RESTRequest(RESTCredentials credentials) {
         this.credentials = credentials;
-        iDToken = new IDToken();
+        idToken = new IDToken();
         aborted = false;
     }
 
@@ -50,7 +50,7 @@ public abstract class RESTRequest<HandlerType, ResponseType> implements AsyncOpe
 
     @Override
     public IDToken getIdToken() {
-        return iDToken;
+        return idToken;
     }
 
     @Override

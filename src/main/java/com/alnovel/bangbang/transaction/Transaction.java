@@ -18,7 +18,7 @@ public abstract class Transaction implements AsyncOperation {
 
     private RESTCredentials credentials;
       
-    private IDToken iDToken;
+    private IDToken idToken;
 
     private boolean aborted;
 
@@ -32,7 +32,7 @@ public abstract class Transaction implements AsyncOperation {
     public Transaction(RESTClient restClient, RESTCredentials credentials) {
         this.restClient = restClient;
         this.credentials = credentials;
-        iDToken = new IDToken();
+        idToken = new IDToken();
         // Starts as 400, so isSuccessful() stays false until the chain records 200.
         statusCode = HttpStatus.SC_BAD_REQUEST;
         aborted = false;
@@ -41,7 +41,7 @@ public abstract class Transaction implements AsyncOperation {
 
     @Override
     public IDToken getIdToken() {
-        return iDToken;
+        return idToken;
     }
 
 
