@@ -186,14 +186,14 @@ public class URLConnectionRESTRequestRunnable<HandlerType, ResponseType> impleme
 
             long now = (new Date()).getTime();
 
-            boolean more5Minutes = now > lastGeoHeaderTime + 300000; // 300s = 5m * 60s/m * 1000ms/s
-            boolean moreThen500MetersMoved = (lastGeoHeaderLocation == null) ||
+            boolean fiveMinutesPassed = now > lastGeoHeaderTime + 300000; // 300s = 5m * 60s/m * 1000ms/s
+            boolean movedMoreThan500Meters = (lastGeoHeaderLocation == null) ||
                     (currentLocation.distanceTo(lastGeoHeaderLocation) > 500);
 
             // Geo headers are never sent in phase OTHER. Sending them resets both the 5-minute and
             // the 500 m checks.
             if (appLifecycleTracker.currentLifecyclePhase() != AppLifecyclePhase.OTHER &&
-                (more5Minutes || moreThen500MetersMoved)) {
+                (fiveMinutesPassed || movedMoreThan500Meters)) {
 
                 connection.setRequestProperty("Longitude", Double.toString(currentLocation.getLongitude()));
                 connection.setRequestProperty("Latitude", Double.toString(currentLocation.getLatitude()));
