@@ -215,7 +215,7 @@ public class FacebookPhotoFetchTransaction
 
 
   @Override
-  public void onImageAvailable(final ImageID imageID, final BitmapDrawable logo)
+  public void onImageAvailable(final ImageID imageID, final BitmapDrawable drawable)
   {
     // The listener sees every image of the provider. Only the requested photo advances the chain,
     // and events before it is requested never match.

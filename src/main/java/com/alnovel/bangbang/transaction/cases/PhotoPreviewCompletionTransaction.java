@@ -132,12 +132,12 @@ implements
 	@Override
 	public void onImageConversionFinished(
 		AsyncOperation operation,
-		byte[] JPEGData,
+		byte[] jpegData,
 		Vector2Di resultingImageSize) {
 		
 		// The converted JPEG replaces the input bytes. OP_POST_PROFILE_PHOTO runs later in enum
 		// order, so it uploads the converted data.
-		this.profilePhotoImageData = JPEGData;
+		this.profilePhotoImageData = jpegData;
 		this.photoConversionDone = true;
 		
 		reportOperationSuccess();
