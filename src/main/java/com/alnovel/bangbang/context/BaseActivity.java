@@ -15,6 +15,7 @@ import android.view.ViewTreeObserver;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.alnovel.bangbang.R;
+import com.alnovel.bangbang.asynchronous.StatusCode;
 import com.alnovel.bangbang.control.BaseUI;
 import com.alnovel.bangbang.control.BaseUIControl;
 import com.alnovel.bangbang.dialog.DecisionDialog;
@@ -230,7 +231,7 @@ public abstract class BaseActivity extends ControllableFragmentActivity implemen
 	public void showErrorDialog(int httpStatus) {
 		// Only status 0 maps to a network error; every other status, 2xx included, shows the
 		// generic error.
-		if (httpStatus == 0) 
+		if (httpStatus == StatusCode.NETWORK_ERROR) 
 			showErrorDialog(ErrorDialogVariant.NETWORK_ERROR);
 		else 
 			showErrorDialog(ErrorDialogVariant.GENERIC_ERROR);

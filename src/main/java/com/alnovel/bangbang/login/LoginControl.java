@@ -1,5 +1,6 @@
 package com.alnovel.bangbang.login;
 
+import com.alnovel.bangbang.asynchronous.StatusCode;
 import com.alnovel.bangbang.facebook.FacebookAPI;
 import com.alnovel.bangbang.gcm.GCMRegistrar;
 import com.alnovel.bangbang.gcm.PushMessageSupplier;
@@ -85,7 +86,7 @@ public class LoginControl extends BaseLoginControl
             } else {
                 // A 403 leads to account restore with the returned credentials. Any other failure
                 // shows the status code and clears the Facebook session.
-                if (transaction.getStatusCode() == 403) {
+                if (transaction.getStatusCode() == StatusCode.FORBIDDEN) {
                     finishAndRunAccountRestoreUI(output.getCredentials());
                 } else {
                     ui.showErrorDialog(transaction.getStatusCode());

@@ -1,5 +1,6 @@
 package com.alnovel.bangbang.splashscreen;
 
+import com.alnovel.bangbang.asynchronous.StatusCode;
 import com.alnovel.bangbang.dialog.DecisionDialogVariant;
 import com.alnovel.bangbang.dialog.ErrorDialogVariant;
 import com.alnovel.bangbang.dialog.ProgressDialogStyle;
@@ -133,12 +134,12 @@ public class SplashScreenControl
 		if (isCurrent) {
 			if (transaction.isSuccessful()) {
 				finishAndRunAppropriateUI(output);
-			} else if (transaction.getStatusCode() == 0) {
+			} else if (transaction.getStatusCode() == StatusCode.NETWORK_ERROR) {
 				//no connectivity: let the user decide whether to retry
 				ui.showDecisionDialog(DecisionDialogVariant.SPLASH_RETRY);
 				
 				waitingForDialogAction = true;
-			} else if (transaction.getStatusCode() == 403) {
+			} else if (transaction.getStatusCode() == StatusCode.FORBIDDEN) {
 				// Credentials from the failed login are handed to account restore.
 				finishAndRunAccountRestoreUI(output.getCredentials());
 			} else {
