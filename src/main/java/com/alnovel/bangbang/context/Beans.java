@@ -202,7 +202,7 @@ public class Beans {
 	
 	private static SharedPreferences getSharedPreferences(Context context) {
 		if (sharedPreferencesInstance == null)
-			sharedPreferencesInstance = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0);
+			sharedPreferencesInstance = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);
 		return sharedPreferencesInstance;
 	}
 	

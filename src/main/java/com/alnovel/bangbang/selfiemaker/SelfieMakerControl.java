@@ -160,7 +160,7 @@ public class SelfieMakerControl extends BaseUIControl implements Camera.PictureC
 	{
 		int cameraCount = cameraProvider.getCameraCount();
 		// Index 1 is used when more than one camera exists, otherwise index 0.
-		return cameraProvider.openCamera(cameraCount > 1 ? 1 : 0);
+		return cameraProvider.openCamera(cameraCount > 1 ? CameraProvider.FRONT_CAMERA_ID : CameraProvider.REAR_CAMERA_ID);
 	}
 
 	private void adjustCameraPreviewAspectRatio(float aspectRatioDifference, float desiredAspectRatio)
