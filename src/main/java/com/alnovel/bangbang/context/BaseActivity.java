@@ -137,8 +137,8 @@ public abstract class BaseActivity extends ControllableFragmentActivity implemen
 	}
 	
 	@Override
-	public void launchHandshakeRecipientUI(ChatInvitation chatInvitation, Profile recipientProfile) {
-		HandshakeActivity.startWithParams(getIntent(), this, HandshakeRole.RECIPIENT, recipientProfile, 
+	public void launchHandshakeRecipientUI(ChatInvitation chatInvitation, Profile partyProfile) {
+		HandshakeActivity.startWithParams(getIntent(), this, HandshakeRole.RECIPIENT, partyProfile, 
 				chatInvitation.getChatInvitationID(), false);
 	}
 	
@@ -239,8 +239,8 @@ public abstract class BaseActivity extends ControllableFragmentActivity implemen
 	
 	@Override
 	public void showMessageDialog(MessageDialogVariant messageDialogVariant) {
-		MessageDialog errorDialog = MessageDialog.newInstance(messageDialogVariant);
-		errorDialog.show(getSupportFragmentManager(), MESSAGE_DIALOG_ID);
+		MessageDialog messageDialog = MessageDialog.newInstance(messageDialogVariant);
+		messageDialog.show(getSupportFragmentManager(), MESSAGE_DIALOG_ID);
 	}
 	
 	@Override

@@ -31,9 +31,9 @@ public class MessageDialog extends BaseDialogFragment {
         Bundle arguments = new Bundle();
         arguments.putSerializable(KEY_VARIANT, variant);
         
-        MessageDialog unverifiedDialog = new MessageDialog();
-        unverifiedDialog.setArguments(arguments);
-        return unverifiedDialog;
+        MessageDialog dialog = new MessageDialog();
+        dialog.setArguments(arguments);
+        return dialog;
     }
 
     @SuppressLint("InflateParams")

@@ -44,8 +44,8 @@ final class StateLossfulFragmentTransaction extends FragmentTransaction {
     }
 
     @Override
-    public FragmentTransaction addToBackStack(String arg0) {
-        return transaction.addToBackStack(arg0);
+    public FragmentTransaction addToBackStack(String name) {
+        return transaction.addToBackStack(name);
     }
 
     @Override
