@@ -40,10 +40,10 @@ public class UserDetailsControl extends BaseUIControl implements UserDetailsComp
     private Integer age;
 
     public UserDetailsControl(UserDetailsUI ui, RESTClient restClient,
-            UserDataStorage userDataStorage, ImageProvider imageProvider, PushMessageSupplier pms,
+            UserDataStorage userDataStorage, ImageProvider imageProvider, PushMessageSupplier pushMessageSupplier,
             AppLifecycleTracker lifecycleTracker, GCMRegistrar gcmRegistrar, Profile userProfile,
             boolean partOfRegistration) {
-        super(ui, pms);
+        super(ui, pushMessageSupplier);
         this.ui             = ui;
         this.restClient     = restClient;
         this.userDataStorage= userDataStorage;
