@@ -179,8 +179,7 @@ public class DecisionDialog extends BaseDialogFragment {
 		Activity activity = getActivity();
 		// The host activity must implement DecisionDialogListener, or the cast throws. A detached
 		// dialog uses the no-op listener, so its result is discarded.
-		DecisionDialogListener listener = (activity != null) ? ((DecisionDialogListener) activity) : DecisionDialogListener.NULL_LISTENER;
-		return listener;
+		return (activity != null) ? (DecisionDialogListener) activity : DecisionDialogListener.NULL_LISTENER;
 	}
 	
 	/* CONSTRUCTORS */

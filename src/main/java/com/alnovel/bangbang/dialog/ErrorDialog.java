@@ -127,8 +127,7 @@ public class ErrorDialog extends BaseDialogFragment {
 		Activity activity = getActivity();
 		// The host activity must implement ErrorDialogListener, or the cast throws. A detached
 		// dialog uses the no-op listener.
-		ErrorDialogListener listener = (activity != null) ? ((ErrorDialogListener) activity) : ErrorDialogListener.NULL_LISTENER;
-		return listener;
+		return (activity != null) ? (ErrorDialogListener) activity : ErrorDialogListener.NULL_LISTENER;
 	}
 	
 	/* CONSTRUCTORS */
