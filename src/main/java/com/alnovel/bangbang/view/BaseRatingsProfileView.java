@@ -58,16 +58,12 @@ public abstract class BaseRatingsProfileView extends RelativeLayout {
         likenessPaint.setAntiAlias(true);
     }
 
-    ;
-
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
 
         setUp();
     }
-
-    ;
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -79,8 +75,6 @@ public abstract class BaseRatingsProfileView extends RelativeLayout {
 
         drawingRect = new RectF(drawingMargin, drawingMargin, getWidth() - drawingMargin, getHeight() - drawingMargin);
     }
-
-    ;
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -96,8 +90,6 @@ public abstract class BaseRatingsProfileView extends RelativeLayout {
         }
     }
 
-    ;
-
     public void loadProfile(final Profile profile, final Drawable profilePhoto) {
         this.profile = profile;
 
@@ -106,8 +98,6 @@ public abstract class BaseRatingsProfileView extends RelativeLayout {
         // Redraws the arcs for the new ratings.
         postInvalidate();
     }
-
-    ;
 
     public void loadPhoto(final Drawable profilePhoto) {
         // Clearing first makes the ImageView take the drawable as new even when the same instance
@@ -147,12 +137,8 @@ public abstract class BaseRatingsProfileView extends RelativeLayout {
         return profile != null ? profile.getAttractivenessRating() : 0.0f;
     }
 
-    ;
-
     protected float getLikenessValue() {
         return profile != null ? profile.getLikenessRating() : 0.0f;
     }
-
-    ;
 
 }

@@ -65,8 +65,6 @@ public class ProfilePhotoImageView extends ImageView {
         rectOuterDst = new RectF(0, 0, getWidth(), getHeight());
     }
 
-    ;
-
     @Override
     public void onDraw(Canvas canvas) {
         // Only BitmapDrawables are drawn; any other drawable, or a draw before the first size

@@ -77,13 +77,9 @@ public class SoftInputMeasuringLinearLayout extends LinearLayout {
                     softInputOpen = false;
                     softInputMeasureListener.onSoftInputClosed();
                 }
-
-                ;
             });
         }
     }
-
-    ;
 
     /**
      * Only the first shrink is kept, e.g. 1200 to 700 stores 500; later changes never update it.

@@ -72,13 +72,9 @@ public class SoftInputMeasuringRelativeLayout extends RelativeLayout {
                     softInputOpen = false;
                     softInputMeasureListener.onSoftInputClosed();
                 }
-
-                ;
             });
         }
     }
-
-    ;
 
     /**
      * Only the first shrink is cached, e.g. 1200 to 700 stores 500; later ones are ignored.
