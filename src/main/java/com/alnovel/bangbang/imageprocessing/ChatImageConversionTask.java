@@ -11,7 +11,7 @@ import android.media.ExifInterface;
 public class ChatImageConversionTask extends AbstractImageConversionTask
 {
 	private static final int MAX_IMAGE_SIZE = 1920;
-	private static final float SAMPLE_SIZE_UP_FACTOR = 0.5f;
+	private static final float SAMPLE_SIZE_ROUNDING_OFFSET = 0.5f;
 	
 	private int imageOrientation;
 	
@@ -36,8 +36,8 @@ public class ChatImageConversionTask extends AbstractImageConversionTask
 		int sampleSize =
 				(int)
 				(
-						SAMPLE_SIZE_UP_FACTOR
-						+ (float)bitmapBounds.x / (float)convertedImageBounds.x);
+						SAMPLE_SIZE_ROUNDING_OFFSET
+						+ (float)bitmapBounds.x / convertedImageBounds.x);
 		
 		// Recomputed from the size actually decoded. 2000x1500 still maps to 1920x1440, so the
 		// final scale is exact.
@@ -115,10 +115,10 @@ public class ChatImageConversionTask extends AbstractImageConversionTask
 				true);
 	}
 	
-	private static Bitmap scaleBitmap(Bitmap croppedBitmap, Point convertedImageBounds)
+	private static Bitmap scaleBitmap(Bitmap bitmap, Point convertedImageBounds)
 	{
 		return Bitmap.createScaledBitmap(
-				croppedBitmap,
+				bitmap,
 				convertedImageBounds.x,
 				convertedImageBounds.y,
 				true);
@@ -128,13 +128,13 @@ public class ChatImageConversionTask extends AbstractImageConversionTask
 	{
 		// Only sides over the limit shrink. The smaller ratio wins so both sides fit, e.g.
 		// 1000x5000 gives 384x1920.
-		float ratioX =  originalBounds.x > MAX_IMAGE_SIZE ? (float)MAX_IMAGE_SIZE / (float)originalBounds.x : 1f;
-		float ratioY =  originalBounds.y > MAX_IMAGE_SIZE ? (float)MAX_IMAGE_SIZE / (float)originalBounds.y : 1f;
+		float ratioX =  originalBounds.x > MAX_IMAGE_SIZE ? (float)MAX_IMAGE_SIZE / originalBounds.x : 1f;
+		float ratioY =  originalBounds.y > MAX_IMAGE_SIZE ? (float)MAX_IMAGE_SIZE / originalBounds.y : 1f;
 		
-		float convertionRatio = ratioX < ratioY ? ratioX : ratioY;
+		float conversionRatio = ratioX < ratioY ? ratioX : ratioY;
 		
 		return new Point(
-				(int)((float)originalBounds.x * convertionRatio),
-				(int)((float)originalBounds.y * convertionRatio));
+				(int)(originalBounds.x * conversionRatio),
+				(int)(originalBounds.y * conversionRatio));
 	}
 }
