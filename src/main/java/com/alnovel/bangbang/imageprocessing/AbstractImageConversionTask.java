@@ -142,13 +142,11 @@ abstract class AbstractImageConversionTask extends AsyncTask<InputStream, Void, 
 		// because the output is JPEG.
 		bitmapFactoryOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 		
-		Bitmap result = BitmapFactory.decodeByteArray(
+		return BitmapFactory.decodeByteArray(
 				originalData,
 				0,
 				originalData.length,
 				bitmapFactoryOptions);
-		
-		return result;
 	}
 
 	protected void tryRecycleBitmap(Bitmap bitmapToRecycle, Bitmap bitmapToKeep)

@@ -36,8 +36,8 @@ public class DefaultImageConverter implements ImageConverter
 			Handler handler)
 					throws IOException
 	{
-		// Equals ORIENTATION_NORMAL, which is used when there is no file to read EXIF from.
-		int orientation = 1;
+		// Used when there is no file to read EXIF from.
+		int orientation = ExifInterface.ORIENTATION_NORMAL;
 		if(filePath != null)
 		{
 			// Reading EXIF can throw IOException before any task has started.
