@@ -13,9 +13,9 @@ public interface ImageCache {
 
 	void setClient(ImageCacheClient client);
 
-	void putBitmapImage(ImageID typeId, BitmapDrawable drawable);
+	void putBitmapImage(ImageID imageID, BitmapDrawable drawable);
 
-	BitmapDrawable getBitmapImage(ImageID typeId);
+	BitmapDrawable getBitmapImage(ImageID imageID);
 
 	boolean hasBitmapImage(ImageID image);
 

@@ -34,8 +34,8 @@ public class PoolingImageCache implements ImageCache {
     }
 
     @Override
-    public void putBitmapImage(ImageID typeId, BitmapDrawable drawable) {
-        internalCache.putBitmapImage(typeId, drawable);
+    public void putBitmapImage(ImageID imageID, BitmapDrawable drawable) {
+        internalCache.putBitmapImage(imageID, drawable);
     }
 
     @Override

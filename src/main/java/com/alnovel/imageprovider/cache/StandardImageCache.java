@@ -28,8 +28,8 @@ public class StandardImageCache implements ImageCache {
 	}
 	
 	@Override
-	public void putBitmapImage(ImageID typeId, BitmapDrawable drawable) {
-		this.drawableMap.put(typeId, drawable);
+	public void putBitmapImage(ImageID imageID, BitmapDrawable drawable) {
+		this.drawableMap.put(imageID, drawable);
 	}
 	
 	@Override

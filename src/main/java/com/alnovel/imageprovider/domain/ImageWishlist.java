@@ -8,15 +8,15 @@ public interface ImageWishlist {
 	
 	void add(ImageID id);
 	
-	void addAll(ImageID... id);
+	void addAll(ImageID... ids);
 	
-	void addAll(List<ImageID> id);
+	void addAll(List<ImageID> ids);
 	
 	boolean hasCappedCount(ImageType imageType);
 	
 	/**
 	 * Per-type count cap. DefaultImageWishlist returns -1 when the type is uncapped.
 	 */
-	int getImageCountCap(ImageType tileType);
+	int getImageCountCap(ImageType imageType);
 	
 }
