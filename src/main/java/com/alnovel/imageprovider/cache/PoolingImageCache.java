@@ -127,7 +127,6 @@ public class PoolingImageCache implements ImageCache {
     }
 
     private HashSet<Bitmap> bitmapPoolForImageType(ImageType type) {
-        HashSet<Bitmap> pool = this.bitmapPools.get(type);
-        return pool;
+        return this.bitmapPools.get(type);
     }
 }

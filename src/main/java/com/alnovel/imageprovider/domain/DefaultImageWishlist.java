@@ -50,8 +50,7 @@ public class DefaultImageWishlist implements ImageWishlist {
 
 	@Override
 	public void addAll(ImageID... ids) {
-		List<ImageID> idList = Arrays.asList(ids);
-		addAll(idList);
+		addAll(Arrays.asList(ids));
 	}
 
 	@Override
@@ -65,17 +64,14 @@ public class DefaultImageWishlist implements ImageWishlist {
 
 	@Override
 	public boolean hasCappedCount(ImageType imageType) {
-		int wishlistSize = getImageCountCap(imageType);
 		// -1 marks an uncapped queue
-		boolean hasCappedCount = (wishlistSize != -1);
-		return hasCappedCount;
+		return getImageCountCap(imageType) != -1;
 	}
 
 	@Override
 	public int getImageCountCap(ImageType imageType) {
 		CircularQueueSet<ImageID> queue = wishlistQueueForImageType(imageType);
-		int elementCap = queue.getElementCap();
-		return elementCap;
+		return queue.getElementCap();
 	}
 	
 
@@ -83,8 +79,7 @@ public class DefaultImageWishlist implements ImageWishlist {
 	// private
 	
 	private CircularQueueSet<ImageID> wishlistQueueForImageType(ImageType imageType) {
-		CircularQueueSet<ImageID> queue = this.imageWishlistQueues.get(imageType);
-		return queue;
+		return this.imageWishlistQueues.get(imageType);
 	}
 
 }
