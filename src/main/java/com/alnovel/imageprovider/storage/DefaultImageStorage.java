@@ -30,7 +30,7 @@ public class DefaultImageStorage implements ImageStorage{
 
 	private static final String TAG = DefaultImageStorage.class.getSimpleName();
 	private static final String FILENAME_ENCODING = "UTF-8";
-	private static final int MAX_FILENAME_LENGHT = 250;
+	private static final int MAX_FILENAME_LENGTH = 250;
 	
 	private Context context;
 	private Handler uiThreadHandler;
@@ -146,8 +146,8 @@ public class DefaultImageStorage implements ImageStorage{
 		try {
 			String filename = URLEncoder.encode(imageURL, FILENAME_ENCODING);
 			// URLs whose encoded forms share the first 250 characters map to the same file.
-			if (filename.length() > MAX_FILENAME_LENGHT)
-				filename = filename.substring(0, MAX_FILENAME_LENGHT);
+			if (filename.length() > MAX_FILENAME_LENGTH)
+				filename = filename.substring(0, MAX_FILENAME_LENGTH);
 			
 			return filename;
 		} catch (UnsupportedEncodingException e) {
