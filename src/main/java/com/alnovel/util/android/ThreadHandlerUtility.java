@@ -13,9 +13,9 @@ public class ThreadHandlerUtility
      * True queues the runnable on the handler's looper; false runs it immediately on the calling
      * thread.
      */
-    public static void launchRunnable(Handler handlerToUse, boolean launchInNewThread, Runnable runnableToLaunch)
+    public static void launchRunnable(Handler handlerToUse, boolean postToHandler, Runnable runnableToLaunch)
     {
-        if (launchInNewThread)
+        if (postToHandler)
         {
             handlerToUse.post(runnableToLaunch);
         }
