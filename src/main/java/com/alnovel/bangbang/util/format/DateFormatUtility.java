@@ -49,12 +49,10 @@ public class DateFormatUtility {
         ;
 
         public String formattedChatMessageDateSeparatorString(final GregorianCalendar date) {
-            final String from = dateOnlyFormat.format(date.getTime());
+            final String dateString = dateOnlyFormat.format(date.getTime());
             // Capitalises the first letter, since day names are lowercase in some locales. The
             // pattern never yields an empty string, so substring(0, 1) always has a character.
-            final String to = from.substring(0, 1).toUpperCase() + from.substring(1);
-
-            return to;
+            return dateString.substring(0, 1).toUpperCase() + dateString.substring(1);
         }
 
         ;
