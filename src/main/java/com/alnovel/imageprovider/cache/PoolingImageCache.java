@@ -34,8 +34,8 @@ public class PoolingImageCache implements ImageCache {
     }
 
     @Override
-    public void putBitmapImage(ImageID typeId, BitmapDrawable drawable) {
-        internalCache.putBitmapImage(typeId, drawable);
+    public void putBitmapImage(ImageID imageID, BitmapDrawable drawable) {
+        internalCache.putBitmapImage(imageID, drawable);
     }
 
     @Override
@@ -127,7 +127,6 @@ public class PoolingImageCache implements ImageCache {
     }
 
     private HashSet<Bitmap> bitmapPoolForImageType(ImageType type) {
-        HashSet<Bitmap> pool = this.bitmapPools.get(type);
-        return pool;
+        return this.bitmapPools.get(type);
     }
 }
