@@ -22,14 +22,14 @@ abstract class AbstractImageConversionTask extends AsyncTask<InputStream, Void, 
 	private static final int JPEG_QUALITY = 80;
 	
 	private ImageConverter.Handler handler;
-	private IDToken iDToken;
+	private IDToken idToken;
 	
 	private Vector2Di resultImageBounds;
 	
 	public AbstractImageConversionTask(ImageConverter.Handler handler)
 	{
 		this.handler = handler;
-		iDToken = new IDToken();
+		idToken = new IDToken();
 	}
 	
 	@Override
@@ -87,7 +87,7 @@ abstract class AbstractImageConversionTask extends AsyncTask<InputStream, Void, 
 	@Override
 	public IDToken getIdToken()
 	{
-		return iDToken;
+		return idToken;
 	}
 
 	@Override

@@ -10,8 +10,6 @@ public class SoftInputUtility {
     private SoftInputUtility() {
     }
 
-    ;
-
     /**
      * With nothing focused, a new unattached view is used; its window token is null.
      */
@@ -41,7 +39,5 @@ public class SoftInputUtility {
     private static InputMethodManager getInputMethodManager(final Activity activity) {
         return (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
-
-    ;
 
 }

@@ -21,13 +21,9 @@ public class DateFormatUtility {
         return dateFormatter.formattedChatMessageDateString(date);
     }
 
-    ;
-
     public static CharSequence formattedChatMessageDateSeparatorString(final GregorianCalendar date) {
         return dateFormatter.formattedChatMessageDateSeparatorString(date);
     }
-
-    ;
 
     @SuppressLint("SimpleDateFormat")
     protected static class DateFormatter {
@@ -46,16 +42,12 @@ public class DateFormatUtility {
             return isTodayDate(date) ? timeOnlyFormat.format(date.getTime()) : fullDateFormat.format(date.getTime());
         }
 
-        ;
-
         public String formattedChatMessageDateSeparatorString(final GregorianCalendar date) {
             final String dateString = dateOnlyFormat.format(date.getTime());
             // Capitalises the first letter, since day names are lowercase in some locales. The
             // pattern never yields an empty string, so substring(0, 1) always has a character.
             return dateString.substring(0, 1).toUpperCase() + dateString.substring(1);
         }
-
-        ;
 
         private boolean isTodayDate(final GregorianCalendar date) {
             final GregorianCalendar currentDate = getCurrentDate();
@@ -64,8 +56,6 @@ public class DateFormatUtility {
             return (currentDate.get(GregorianCalendar.YEAR) == date.get(GregorianCalendar.YEAR) &&
                     currentDate.get(GregorianCalendar.DAY_OF_YEAR) == date.get(GregorianCalendar.DAY_OF_YEAR));
         }
-
-        ;
 
         /**
          * Overridable to supply a fixed current date.
@@ -77,8 +67,6 @@ public class DateFormatUtility {
 
             return todayDate;
         }
-
-        ;
 
     }
 
