@@ -34,6 +34,7 @@ import com.alnovel.bangbang.chat.sidepane.ChatSidepaneListener;
 import com.alnovel.bangbang.chat.sidepane.ChatSidepaneView;
 import com.alnovel.bangbang.context.BaseActivity;
 import com.alnovel.bangbang.context.Beans;
+import com.alnovel.bangbang.context.IntentConstants;
 import com.alnovel.bangbang.dialog.DecisionDialogListener;
 import com.alnovel.bangbang.dialog.DecisionDialogVariant;
 import com.alnovel.bangbang.dialog.ErrorDialogVariant;
@@ -361,9 +362,9 @@ public class ChatActivity extends BaseActivity implements ChatUI, DecisionDialog
                                          Beans.getImageConverter(ChatActivity.this),
                                          Beans.getEmojiRegistry(ChatActivity.this),
                                          Beans.getPushMessageSupplier(ChatActivity.this),
-                                         getIntent().getStringExtra("EXTRA_CHAT_ID"),
-                                         (Profile)getIntent().getSerializableExtra("EXTRA_PARTY_PROFILE"),
-                                         getIntent().getLongExtra("EXTRA_CHAT_INVITATION_TIMESTAMP", 0l));
+                                         getIntent().getStringExtra(IntentConstants.EXTRA_CHAT_ID),
+                                         (Profile)getIntent().getSerializableExtra(IntentConstants.EXTRA_PARTY_PROFILE),
+                                         getIntent().getLongExtra(IntentConstants.EXTRA_CHAT_INVITATION_TIMESTAMP, 0l));
     }
 
     @Override
@@ -604,8 +605,8 @@ public class ChatActivity extends BaseActivity implements ChatUI, DecisionDialog
      */
     public static void startWithParams(Intent originalIntent, Context activityContext, String chatId, Profile partyProfile) {
         final Intent intent = new Intent(activityContext, ChatActivity.class).putExtras(originalIntent);
-        intent.putExtra("EXTRA_CHAT_ID", chatId);
-        intent.putExtra("EXTRA_PARTY_PROFILE", partyProfile);
+        intent.putExtra(IntentConstants.EXTRA_CHAT_ID, chatId);
+        intent.putExtra(IntentConstants.EXTRA_PARTY_PROFILE, partyProfile);
         activityContext.startActivity(intent);
     }
 }

@@ -13,6 +13,7 @@ import com.alnovel.bangbang.chat.list.ChatListListener;
 import com.alnovel.bangbang.chat.list.ChatListView;
 import com.alnovel.bangbang.context.BaseActivity;
 import com.alnovel.bangbang.context.Beans;
+import com.alnovel.bangbang.context.IntentConstants;
 import com.alnovel.bangbang.handshake.HandshakeActivity;
 import com.alnovel.bangbang.handshake.HandshakeRole;
 import com.alnovel.bangbang.imageviewer.ImageViewerActivity;
@@ -98,7 +99,7 @@ public class ChatHistoryActivity extends BaseActivity implements ChatHistoryUI
                                          Beans.getImageProvider(this),
                                          Beans.getPushMessageSupplier(this),
                                          Beans.getEmojiRegistry(this),
-                                         (Profile) getIntent().getExtras().getSerializable("EXTRA_PARTY_PROFILE"));
+                                         (Profile) getIntent().getExtras().getSerializable(IntentConstants.EXTRA_PARTY_PROFILE));
         return control;
     }
 

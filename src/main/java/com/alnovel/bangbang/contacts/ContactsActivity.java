@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import com.alnovel.bangbang.R;
 import com.alnovel.bangbang.chathistory.ChatHistoryActivity;
 import com.alnovel.bangbang.context.Beans;
+import com.alnovel.bangbang.context.IntentConstants;
 import com.alnovel.bangbang.dialog.DecisionDialogVariant;
 import com.alnovel.bangbang.homeflow.HomeFlowBaseActivity;
 import com.alnovel.bangbang.homeflow.HomeFlowSidepaneView;
@@ -122,7 +123,7 @@ public class ContactsActivity extends HomeFlowBaseActivity implements ContactsUI
 		// party profile is added.
 		Intent intent = new Intent(this, ChatHistoryActivity.class).putExtras(getIntent());
 		// The receiver looks the profile up by this exact key.
-		intent.putExtra("EXTRA_PARTY_PROFILE", profile);
+		intent.putExtra(IntentConstants.EXTRA_PARTY_PROFILE, profile);
 		startActivity(intent);
 	}
 	

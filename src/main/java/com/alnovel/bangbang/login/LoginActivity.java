@@ -15,6 +15,7 @@ import com.alnovel.bangbang.R;
 import com.alnovel.bangbang.accountrestore.AccountRestoreActivity;
 import com.alnovel.bangbang.context.BaseActivity;
 import com.alnovel.bangbang.context.Beans;
+import com.alnovel.bangbang.context.IntentConstants;
 import com.alnovel.bangbang.facebook.FacebookProfileInfo;
 import com.alnovel.bangbang.photopreview.PhotoPreviewActivity;
 import com.alnovel.bangbang.premium.DefaultPremiumPurchaseAPI;
@@ -110,7 +111,7 @@ public class LoginActivity extends BaseActivity
         Intent intent = new Intent(this, RouletteActivity.class)
                                 .putExtras(getIntent());
 
-        intent.putExtra("EXTRA_USER_PROFILE", userProfile);
+        intent.putExtra(IntentConstants.EXTRA_USER_PROFILE, userProfile);
         intent.putExtra("EXTRA_SHOWCASE_PROFILES", showcaseProfiles);
         startActivity(intent);
 

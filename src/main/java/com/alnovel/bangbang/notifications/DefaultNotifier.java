@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.alnovel.bangbang.R;
 import com.alnovel.bangbang.chat.ChatMessageReminder;
+import com.alnovel.bangbang.context.IntentConstants;
 import com.alnovel.bangbang.handshake.ChatConfirmation;
 import com.alnovel.bangbang.handshake.ChatInvitation;
 import com.alnovel.bangbang.profile.Profile;
@@ -94,9 +95,9 @@ public class DefaultNotifier implements Notifier {
 
     private PendingIntent createInvitationIntent(ChatInvitation invitation, Profile partyProfile, int requestCode, Long invitationArrivalTimestamp) {
         Intent intent = new Intent(context, NotificationActivity.class);
-        intent.putExtra("EXTRA_STARTUP_MODE", StartupMode.INVITATION);
-        intent.putExtra("EXTRA_INVITATION", invitation);
-        intent.putExtra("EXTRA_PARTY_PROFILE", partyProfile);
+        intent.putExtra(IntentConstants.EXTRA_STARTUP_MODE, StartupMode.INVITATION);
+        intent.putExtra(IntentConstants.EXTRA_INVITATION, invitation);
+        intent.putExtra(IntentConstants.EXTRA_PARTY_PROFILE, partyProfile);
         // NotificationActivity overwrites this value under the same key, so both places must use
         // the same key.
         intent.putExtra("invitationArrival", invitationArrivalTimestamp);
@@ -109,7 +110,7 @@ public class DefaultNotifier implements Notifier {
 
     private PendingIntent createConfirmationIntent() {
         Intent intent = new Intent(context, NotificationActivity.class);
-        intent.putExtra("EXTRA_STARTUP_MODE", StartupMode.CONFIRMATION);
+        intent.putExtra(IntentConstants.EXTRA_STARTUP_MODE, StartupMode.CONFIRMATION);
 
         // Request code 0 is used by neither counter, so every confirmation reuses one
         // PendingIntent. Its extras are always the same.
@@ -121,7 +122,7 @@ public class DefaultNotifier implements Notifier {
 
     private PendingIntent createChatMessageIntent(int requestCode) {
         Intent intent = new Intent(context, NotificationActivity.class);
-        intent.putExtra("EXTRA_STARTUP_MODE", StartupMode.CHAT_MESSAGE);
+        intent.putExtra(IntentConstants.EXTRA_STARTUP_MODE, StartupMode.CHAT_MESSAGE);
 
         return PendingIntent.getActivity(context,
                 requestCode,

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.alnovel.bangbang.context.IntentConstants;
 import com.alnovel.bangbang.handshake.ChatInvitation;
 import com.alnovel.bangbang.handshake.HandshakeActivity;
 import com.alnovel.bangbang.handshake.HandshakeRole;
@@ -22,7 +23,7 @@ public class NotificationActivity extends Activity {
 
         // finish() only schedules closing, so the code below still runs.
         finish(); // we shouldn't be displayed anyway
-        StartupMode startupMode = (StartupMode) getIntent().getSerializableExtra("EXTRA_STARTUP_MODE");
+        StartupMode startupMode = (StartupMode) getIntent().getSerializableExtra(IntentConstants.EXTRA_STARTUP_MODE);
         // A missing mode extra would make this switch throw NullPointerException. Every intent
         // built by DefaultNotifier sets it.
         switch (startupMode) {
@@ -44,8 +45,8 @@ public class NotificationActivity extends Activity {
         // If the app already has activities under this one in the task, the handshake opens
         // directly. Otherwise the app starts through StartupActivity with all extras forwarded.
         if (!isTaskRoot()) {
-            Profile partyProfile = (Profile) getIntent().getSerializableExtra("EXTRA_PARTY_PROFILE");
-            ChatInvitation invitation = (ChatInvitation) getIntent().getSerializableExtra("EXTRA_INVITATION");
+            Profile partyProfile = (Profile) getIntent().getSerializableExtra(IntentConstants.EXTRA_PARTY_PROFILE);
+            ChatInvitation invitation = (ChatInvitation) getIntent().getSerializableExtra(IntentConstants.EXTRA_INVITATION);
             HandshakeActivity.startWithParams(getIntent(), this,
                     HandshakeRole.RECIPIENT, partyProfile, invitation.getChatInvitationID(), false);
             setIntent(getIntent().putExtra("invitationArrival", -1L));

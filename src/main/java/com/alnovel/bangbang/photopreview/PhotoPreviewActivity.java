@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alnovel.bangbang.R;
 import com.alnovel.bangbang.context.BaseActivity;
 import com.alnovel.bangbang.context.Beans;
+import com.alnovel.bangbang.context.IntentConstants;
 import com.alnovel.bangbang.facebook.FacebookProfileInfo;
 import com.alnovel.bangbang.profile.Profile;
 import com.alnovel.bangbang.selfiemaker.SelfieMakerActivity;
@@ -230,9 +231,9 @@ public class PhotoPreviewActivity extends BaseActivity
         // Copying the original extras first lets the explicit puts below override any same-named
         // keys.
         photoPreviewIntent.putExtras(originalIntent);
-        // This key is written as a literal and is also listed as an output extra. A null profile
+        // This key is also listed as an output extra. A null profile
         // is still stored under it.
-        photoPreviewIntent.putExtra("EXTRA_USER_PROFILE", userProfile);
+        photoPreviewIntent.putExtra(IntentConstants.EXTRA_USER_PROFILE, userProfile);
         photoPreviewIntent.putExtra(EXTRA_FACEBOOK_PHOTO_ID, facebookPhotoImageID);
         // The primitive is autoboxed to a Serializable Boolean, which matches the Boolean cast in
         // setUpControl.

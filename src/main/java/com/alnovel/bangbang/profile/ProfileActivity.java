@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alnovel.bangbang.R;
 import com.alnovel.bangbang.context.Beans;
+import com.alnovel.bangbang.context.IntentConstants;
 import com.alnovel.bangbang.dialog.DecisionDialogVariant;
 import com.alnovel.bangbang.handshake.HandshakeProfileView;
 import com.alnovel.bangbang.homeflow.HomeFlowBaseActivity;
@@ -53,11 +54,11 @@ public class ProfileActivity extends HomeFlowBaseActivity implements ProfileUI {
 		// EXTRA_USER_PROFILE.
 		if (requestCode == REQCODE_USER_DETAILS && resultCode == RESULT_OK) {
 			
-			Profile userProfile = (Profile) data.getSerializableExtra("EXTRA_USER_PROFILE");
+			Profile userProfile = (Profile) data.getSerializableExtra(IntentConstants.EXTRA_USER_PROFILE);
 			loadUserProfile(userProfile);
 			// Storing the edited profile back into this intent lets later screens started with
 			// getIntent() extras see it.
-			setIntent(getIntent().putExtra("EXTRA_USER_PROFILE", userProfile));
+			setIntent(getIntent().putExtra(IntentConstants.EXTRA_USER_PROFILE, userProfile));
 		}
 		else if (requestCode == REQCODE_SELFIE_MAKER && resultCode == RESULT_OK) {
 			
@@ -175,7 +176,7 @@ public class ProfileActivity extends HomeFlowBaseActivity implements ProfileUI {
 				Beans.getGeoLocationProvider(this),
 				Beans.getAppLifecycleTracker(this),
 				Beans.getFacebookAPI(this),
-				(Profile) getIntent().getSerializableExtra("EXTRA_USER_PROFILE"),
+				(Profile) getIntent().getSerializableExtra(IntentConstants.EXTRA_USER_PROFILE),
 				Beans.getImageStorage(this),
 				Beans.getImageConverter(this));
 		

@@ -12,6 +12,7 @@ import com.alnovel.bangbang.R;
 import com.alnovel.bangbang.boostprofile.BoostProfileActivity;
 import com.alnovel.bangbang.context.BaseActivity;
 import com.alnovel.bangbang.context.Beans;
+import com.alnovel.bangbang.context.IntentConstants;
 import com.alnovel.bangbang.dialog.DecisionDialogListener;
 import com.alnovel.bangbang.dialog.DecisionDialogVariant;
 import com.alnovel.bangbang.profile.Profile;
@@ -121,8 +122,8 @@ public class RatingActivity extends BaseActivity implements RatingUI, DecisionDi
         // launching intent must carry it.
         control = new RatingControl(this, Beans.getRESTClient(this),
                 Beans.getUserDataStorage(this), Beans.getImageProvider(this),
-                Beans.getPushMessageSupplier(this), getIntent().getStringExtra("EXTRA_CHAT_ID"),
-                (Profile) getIntent().getSerializableExtra("EXTRA_PARTY_PROFILE"));
+                Beans.getPushMessageSupplier(this), getIntent().getStringExtra(IntentConstants.EXTRA_CHAT_ID),
+                (Profile) getIntent().getSerializableExtra(IntentConstants.EXTRA_PARTY_PROFILE));
         return control;
     }
 

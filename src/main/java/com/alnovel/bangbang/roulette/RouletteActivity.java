@@ -122,7 +122,7 @@ public class RouletteActivity
         
         setUpSidepaneButtonAnimator();
         
-        // These extras are read by literal key. Any that are absent are passed as null.
+        // Any of these extras that are absent are passed as null.
         RouletteStartupUtility.launchAdditionalUI(this,
                 Beans.getPushMessageSupplier(this),
                 (ChatInvitation)getIntent().getSerializableExtra(IntentConstants.EXTRA_INVITATION),

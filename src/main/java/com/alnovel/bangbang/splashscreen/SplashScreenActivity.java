@@ -9,6 +9,7 @@ import com.alnovel.bangbang.R;
 import com.alnovel.bangbang.accountrestore.AccountRestoreActivity;
 import com.alnovel.bangbang.context.BaseActivity;
 import com.alnovel.bangbang.context.Beans;
+import com.alnovel.bangbang.context.IntentConstants;
 import com.alnovel.bangbang.dialog.DecisionDialogListener;
 import com.alnovel.bangbang.dialog.DecisionDialogVariant;
 import com.alnovel.bangbang.facebook.FacebookProfileInfo;
@@ -62,7 +63,7 @@ public class SplashScreenActivity extends BaseActivity
     	// reaches the next screen.
     	Intent intent = new Intent(this, RouletteActivity.class)
     	    .putExtras(getIntent());
-    	intent.putExtra("EXTRA_USER_PROFILE", userProfile);
+    	intent.putExtra(IntentConstants.EXTRA_USER_PROFILE, userProfile);
     	intent.putExtra("EXTRA_SHOWCASE_PROFILES", showcaseProfiles);
 		startActivity(intent);
 		finish();

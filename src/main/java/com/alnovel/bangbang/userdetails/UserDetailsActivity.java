@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alnovel.bangbang.R;
 import com.alnovel.bangbang.context.BaseActivity;
 import com.alnovel.bangbang.context.Beans;
+import com.alnovel.bangbang.context.IntentConstants;
 import com.alnovel.bangbang.profile.Gender;
 import com.alnovel.bangbang.profile.Profile;
 import com.alnovel.bangbang.roulette.RouletteActivity;
@@ -65,7 +66,7 @@ public class UserDetailsActivity extends BaseActivity implements UserDetailsUI {
         // Copies every extra of the launching intent forward before adding the results. Keys added
         // below overwrite copied extras of the same name.
         Intent intent = new Intent(this, RouletteActivity.class).putExtras(getIntent());
-        intent.putExtra("EXTRA_USER_PROFILE", userProfile);
+        intent.putExtra(IntentConstants.EXTRA_USER_PROFILE, userProfile);
         intent.putExtra("EXTRA_SHOWCASE_PROFILES", showcaseProfiles);
         intent.putExtra("EXTRA_FREE_PREMIUM_POPUP", freePremium);
         startActivity(intent);
@@ -77,7 +78,7 @@ public class UserDetailsActivity extends BaseActivity implements UserDetailsUI {
 
     public void finishAndReturnToPreviousUI(Profile userProfile) {
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("EXTRA_USER_PROFILE", userProfile);
+        resultIntent.putExtra(IntentConstants.EXTRA_USER_PROFILE, userProfile);
         setResult(Activity.RESULT_OK, resultIntent);
         finish();
     }
@@ -102,7 +103,7 @@ public class UserDetailsActivity extends BaseActivity implements UserDetailsUI {
         // Assumes the launching intent carries extras, including EXTRA_USER_PROFILE. Without
         // extras, getExtras() returns null and this line throws.
         boolean partOfRegistration = getIntent().getExtras().getBoolean(EXTRA_PART_OF_REGISTRATION, false);
-        Profile userProfile = (Profile) getIntent().getExtras().get("EXTRA_USER_PROFILE");
+        Profile userProfile = (Profile) getIntent().getExtras().get(IntentConstants.EXTRA_USER_PROFILE);
         // Ads are disabled only during the registration flow.
         adsExplicitlyDisabled = partOfRegistration;
         return control = new UserDetailsControl(this, Beans.getRESTClient(this),
